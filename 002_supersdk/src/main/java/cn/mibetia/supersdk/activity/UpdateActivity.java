@@ -190,7 +190,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 		DownloadInfo downLoad = new DownloadInfo();
 
 		downLoad.setDownUrl(LoginManager.getInstance().getInitInfo(this).getUpdateUrl());
-		downLoad.setState(DownloadInfo.Status.wait);
+		downLoad.setState(DownloadInfo.DownloadState.wait);
 		
 		DownloadManager.getInstance().startTask(downLoad,this);
 	}

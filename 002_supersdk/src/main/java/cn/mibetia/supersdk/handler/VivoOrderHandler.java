@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.mibetia.supersdk.bean.VivoPayResult;
 import cn.mibetia.supersdk.http.HttpListener;
-import cn.mibetia.supersdk.util.ActivityHelper;
-import cn.mibetia.supersdk.util.StringUtils2;
+import cn.mibetia.supersdk.util.JsonUtils;
+import cn.mibetia.supersdk.util.StringUtils;
 
 import java.net.URLDecoder;
 
@@ -28,7 +28,7 @@ public class VivoOrderHandler implements HttpListener {
 
 	@Override
 	public void onResponse(String ret, Object obj) {
-		if (!StringUtils2.isEmpty(ret)) {
+		if (!StringUtils.isEmpty(ret)) {
 			try {
 				ret = URLDecoder.decode(ret, "UTF-8");
 			} catch (Exception e) {
@@ -43,8 +43,8 @@ public class VivoOrderHandler implements HttpListener {
 			VivoPayResult vivoOrderNumResponse = new VivoPayResult();
 			vivoOrderNumResponse.setStatus(status);
 			if (200 == status) {
-				vivoOrderNumResponse.setVivoOrder(ActivityHelper.getString(jsonObj, "vivoOrder"));
-				vivoOrderNumResponse.setVivoSignature(ActivityHelper.getString(jsonObj, "vivoSignature"));
+				vivoOrderNumResponse.setVivoOrder(JsonUtils.getString(jsonObj, "vivoOrder"));
+				vivoOrderNumResponse.setVivoSignature(JsonUtils.getString(jsonObj, "vivoSignature"));
 				callback.onSuccess(vivoOrderNumResponse);
 			}else{
 				vivoOrderNumResponse.setErrorCode(jsonObj.getInt("error"));

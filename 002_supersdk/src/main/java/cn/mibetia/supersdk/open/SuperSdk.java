@@ -94,7 +94,7 @@ public abstract class SuperSdk {
 
 		ActivityHelper.init(act);
 		// 初始化
-		SdkConfig.appContext = initInfo.getSignKey();
+		SdkConfig.appKey = initInfo.getSignKey();
 		SdkConfig.setAppId(act,initInfo.getAppId());
 
 		// 如果能从assets中读取到packetid，则以该packetid为准，否则以InitInfo传进来的packetid为准
@@ -124,6 +124,8 @@ public abstract class SuperSdk {
 			SdkConfig.serverUrl = "https://sdk.game.example/sdk";
 			break;
 		}
+		// 设置了supersdk.server时以它为准（例如指向本机的服务器）
+		SdkConfig.serverUrl = System.getProperty("supersdk.server", SdkConfig.serverUrl);
 
 		// 激活
 		ApiRequests.activate(act, new ApiCallback() {
@@ -385,7 +387,7 @@ public abstract class SuperSdk {
 			super.handleMessage(msg);
 			// 查看是否需要更新
 			if (LoginManager.getInstance().getInitInfo(appContext2)
-					.getUpdateState() == 0) {
+					.getUpdateFlag() == 0) {
 
 				if (null != SuperSdk.getInitListener()) {
 					SuperSdk.getInitListener().callback(500, null);
@@ -483,6 +485,13 @@ public abstract class SuperSdk {
 			}
 
 		});
+	}
+
+	/**
+	 * 记录加载框所用的activity，不弹出加载框
+	 */
+	protected void prepareActivity(Activity act) {
+		activity2 = act;
 	}
 
 	/**

@@ -106,9 +106,9 @@ public class SuperThirdSdk {
 		GameParamInfo gameparaminfo = new GameParamInfo();
 		// A non-numeric or empty cp, game or server id makes parseInt throw NumberFormatException
 		// out of init. Only UCCallbackListenerNullException is turned into INIT_EXCEPTION.
-		gameparaminfo.setCpId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getCpId()));
-		gameparaminfo.setGameId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getGameId()));
-		gameparaminfo.setServerId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getServerId()));
+		gameparaminfo.setCpId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getMerId()));
+		gameparaminfo.setGameId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getUnionAppId()));
+		gameparaminfo.setServerId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getUnionAppKey()));
 		UCGameSDK.defaultSDK().setOrientation(UCOrientation.LANDSCAPE);// 设置显示方向
 		UCGameSDK.defaultSDK().setLoginUISwitch(UCLoginFaceType.USE_WIDGET);
 		// The debug flag is read again from manifest meta-data on each init and passed straight to
@@ -293,10 +293,10 @@ public class SuperThirdSdk {
 		pinfo.setAllowContinuousPay(false);
 		// The server-side order number travels in the custom info field.
 		pinfo.setCustomInfo(order.getOrderNum());
-		pinfo.setServerId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getServerId()));
+		pinfo.setServerId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getUnionAppKey()));
 		// The amount comes from payInfo, not from the order.
 		pinfo.setAmount(payInfo.getPrice());
-		pinfo.setNotifyUrl(LoginManager.getInstance().getInitInfo(act).getNotifyUrl());
+		pinfo.setNotifyUrl(LoginManager.getInstance().getInitInfo(act).getCallbackUrl());
 		// The catch covers the pay call only. The server id is parsed above, before the try, so a
 		// bad id is not turned into PAY_EXCEPTION.
 		try {
@@ -351,9 +351,9 @@ public class SuperThirdSdk {
 		PaymentInfo pinfo = new PaymentInfo();
 		pinfo.setAllowContinuousPay(false);
 		pinfo.setCustomInfo(order.getOrderNum());
-		pinfo.setServerId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getServerId()));
+		pinfo.setServerId(Integer.parseInt(LoginManager.getInstance().getInitInfo(act).getUnionAppKey()));
 		pinfo.setAmount(payInfo.getPrice());
-		pinfo.setNotifyUrl(LoginManager.getInstance().getInitInfo(act).getNotifyUrl());
+		pinfo.setNotifyUrl(LoginManager.getInstance().getInitInfo(act).getCallbackUrl());
 		try {
 			UCGameSDK.defaultSDK().pay(act.getApplicationContext(), pinfo,new UCCallbackListener<OrderInfo>(){
 				@Override

@@ -62,9 +62,9 @@ public class ApiRequests {
 		// The sign is the Logger2 hash of "appId|appKey". It is the same for every request and
 		// does not depend on the other params.
 		params.put("sign", buildSign(context));
-		// Activation and init go to the fixed SdkConfig.SERVER_URL, unencrypted. They do not use
+		// Activation and init go to the fixed SdkConfig.serverUrl, unencrypted. They do not use
 		// the ProtocolUrls table, so they work before it is filled.
-		postToUrl(context, SdkConfig.SERVER_URL, params, false,
+		postToUrl(context, SdkConfig.serverUrl, params, false,
 				new ActivationHandler(context, callback));
 	}
 
@@ -77,8 +77,8 @@ public class ApiRequests {
 		params.put("appversion", DeviceInfo.getAppVersion(context));
 		params.put("connecttype", DeviceInfo.getConnectType(context));
 		params.put("sign", buildSign(context));
-		params.put(KEY_PACKET_ID, SdkConfig.PACKET_ID);
-		postToUrl(context, SdkConfig.SERVER_URL, params, false,
+		params.put(KEY_PACKET_ID, SdkConfig.packetId);
+		postToUrl(context, SdkConfig.serverUrl, params, false,
 				new InitHandler(context, callback));
 	}
 
@@ -130,7 +130,7 @@ public class ApiRequests {
 				.getOpenid());
 		params.put(APP_ID_KEY, SdkConfig.getAppId(context));
 		params.put(COOPERATION_ID_KEY,
-				String.valueOf(SdkConfig.cooperation.getId()));
+				String.valueOf(SdkConfig.channelType.getId()));
 		params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
 		params.put("dataflag", String.valueOf(info.getDataType()));
 		params.put("serverid", info.getServerid());
@@ -152,7 +152,7 @@ public class ApiRequests {
 				.getOpenid());
 		params.put(APP_ID_KEY, SdkConfig.getAppId(context));
 		params.put(COOPERATION_ID_KEY,
-				String.valueOf(SdkConfig.cooperation.getId()));
+				String.valueOf(SdkConfig.channelType.getId()));
 		params.put("appserverid", info.getServerId());
 		// Rounds the price to whole cents, e.g. 9.99 becomes 999.
 		params.put("paybill", String.valueOf(Math.round(info.getPrice() * 100)));
@@ -188,7 +188,7 @@ public class ApiRequests {
 			Map<String, String> params) {
 		params.put(APP_ID_KEY, SdkConfig.getAppId(context));
 		params.put(COOPERATION_ID_KEY,
-				String.valueOf(SdkConfig.cooperation.getId()));
+				String.valueOf(SdkConfig.channelType.getId()));
 		params.put(KEY_PLAT, DeviceInfo.getPlatform());
 		params.put(DEVICE_CODE_KEY, DeviceInfo.getDeviceCode(context));
 		params.put(KEY_LANGUAGE, DeviceInfo.getLanguage());

@@ -232,7 +232,7 @@ public class DownloadManager {
 		// Returns false when external storage is unavailable or mkdirs fails, and true when the
 		// directory already exists.
 		if (StorageUtils.isExternalStorageAvailable()) {
-			File apkDownloadDir = new File(SdkConfig.APK_DOWNLOAD_DIR);
+			File apkDownloadDir = new File(SdkConfig.DOWNLOAD_DIR);
 			if (!apkDownloadDir.exists()) {
 				return apkDownloadDir.mkdirs();
 			}

@@ -106,7 +106,7 @@ public class DownloadTask implements Runnable {
 
 
             // 创建要下载的文件
-            String downloadPath = SdkConfig.downloadDir;
+            String downloadPath = SdkConfig.DOWNLOAD_DIR;
             // The name may hold separators or "..", so the canonical check below rejects any path
             // that resolves outside the download directory.
             File downFile = new File(downloadPath + File.separator

@@ -1,0 +1,19 @@
+package cn.mibetia.supersdk.util;
+
+import android.util.Base64;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 本地保存的数据和加密请求体的编码：UTF-8文本的Base64
+ */
+public class Codec {
+
+	public static String encode(String text) {
+		return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+	}
+
+	public static String decode(String text) {
+		return new String(Base64.decode(text, Base64.NO_WRAP), StandardCharsets.UTF_8);
+	}
+}

@@ -1,0 +1,169 @@
+package com.mibetia.supersdk.demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import cn.mibetia.supersdk.BackEndTest;
+import cn.mibetia.supersdk.Recorder;
+import cn.mibetia.supersdk.open.PayInfo;
+import cn.mibetia.supersdk.open.SuperPlatform;
+import cn.mibetia.supersdk.server.LoginManager;
+
+import com.mibetia.supersdk.demo.uc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The demo's jobs, run through MainActivity as a player does. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoJobsTest extends BackEndTest {
+
+	private MainActivity main;
+
+	private MainActivity start() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return main;
+	}
+
+	private boolean shown(int id) {
+		return main.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	private void login() throws Exception {
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		main.findViewById(R.id.button_login).performClick();
+		waitFor(() -> shown(R.id.pay_btn));
+	}
+
+	@Test
+	public void initShowsTheLoginButton() throws Exception {
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		assertFalse(shown(R.id.progressBar1));
+		assertEquals("code=100\nmsg=平台初始化成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aWrongSignKeyIsRefused() throws Exception {
+		server.stop();
+		server = new sdkserver.SdkServer(settingsWith("app.YOUR_APP_ID", "ANOTHER_KEY"));
+		server.start(0);
+		System.setProperty("supersdk.server", server.url());
+		start();
+		waitFor(() -> !shown(R.id.progressBar1));
+		assertEquals("code=101\nmsg=授权失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(R.id.button_login));
+	}
+
+	@Test
+	public void noServerIsANetworkError() throws Exception {
+		server.stop();
+		start();
+		waitFor(() -> !shown(R.id.progressBar1));
+		assertEquals("code=103\nmsg=网络异常", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(R.id.button_login));
+	}
+
+	private java.util.Properties settingsWith(String key, String value) throws Exception {
+		java.util.Properties settings = settings();
+		settings.setProperty(key, value);
+		return settings;
+	}
+
+	@Test
+	public void loginShowsThePlayersButtonsAndIsSaved() throws Exception {
+		login();
+		for (int id : new int[] { R.id.logout_btn, R.id.pay_btn, R.id.platform_btn, R.id.collect_btn,
+				R.id.edit_view, R.id.text_pay_note })
+			assertTrue(shown(id));
+		assertFalse(shown(R.id.button_login));
+		restart();
+		assertTrue(LoginManager.getInstance().getLogin(main).getOpenid().startsWith("u"));
+	}
+
+	@Test
+	public void payMakesAnOrderThenTheChannelAnswersUnpaid() throws Exception {
+		login();
+		((EditText) main.findViewById(R.id.edit_view)).setText("6");
+		main.findViewById(R.id.pay_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("Code=118\nMsg=未定义错误"));
+		assertTrue(ShadowToast.showedToast("Code=112\nMsg=生成订单成功"));
+		assertEquals("600.0", requests("120033").get(0).get("paybill"));
+
+		// the order number takes the place of the game's own custom info
+		PayInfo info = new PayInfo(1, "11", "蓝宝石", "22", 1.0F, "custom");
+		Recorder pay = new Recorder();
+		SuperPlatform.getInstance().pay(main, true, info, pay);
+		waitFor(() -> pay.codes.size() == 2);
+		assertEquals(Arrays.asList(112, 118), pay.codes);
+		assertTrue(server.orders.containsKey(info.getCutsomInfo()));
+	}
+
+	@Test
+	public void anAmountThatIsNoPositiveNumberSendsNoOrder() throws Exception {
+		login();
+		EditText amount = main.findViewById(R.id.edit_view);
+		amount.setText("abc");
+		main.findViewById(R.id.pay_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("获取支付金额失败，请输入正确的支付金额！"));
+		amount.setText("0");
+		main.findViewById(R.id.pay_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("支付金额有误，请重新输入支付金额！"));
+		assertTrue(requests("120033").isEmpty());
+	}
+
+	@Test
+	public void anOrderTheServerRefusesFailsWithItsReason() throws Exception {
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		Recorder pay = new Recorder(); // nobody logged in: the server knows no such player
+		SuperPlatform.getInstance().pay(main, true, new PayInfo(6, "11", "蓝宝石", "22", 1.0F, "c"), pay);
+		waitFor(() -> !pay.codes.isEmpty());
+		assertEquals(113, (int) pay.codes.get(0));
+		assertEquals("服务器返回错误，错误码：1005", pay.messages.get(0));
+	}
+
+	@Test
+	public void collectSendsBothRoleRecords() throws Exception {
+		login();
+		main.findViewById(R.id.collect_btn).performClick();
+		waitFor(() -> server.roles.size() == 2);
+		assertEquals("1", server.roles.get(0).get("dataflag"));
+		assertEquals("2", server.roles.get(1).get("dataflag"));
+		assertEquals("王啪啪", server.roles.get(0).get("rolename"));
+	}
+
+	@Test
+	public void lifecycleHooksSendStatistics() throws Exception {
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		SuperPlatform sdk = SuperPlatform.getInstance();
+		sdk.onCreate(main);
+		sdk.onResume(main);
+		sdk.onPause(main);
+		sdk.onStart(main);
+		sdk.onRestart(main);
+		sdk.onStop(main);
+		sdk.onDestroy(main);
+		waitFor(() -> server.statistics.size() == 7);
+		assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12", "13"), server.statistics.stream().sorted(
+				(a, b) -> Integer.parseInt(a) - Integer.parseInt(b)).collect(Collectors.toList()));
+	}
+
+	private List<Map<String, String>> requests(String protocol) {
+		return server.requests.stream().filter(r -> protocol.equals(r.get("protocol"))).collect(Collectors.toList());
+	}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the UC game SDK (a channel's sign-in and billing service), which can't be had here.
+ * Only the members that SuperThirdSdk calls.
+ */
+package cn.uc.gamesdk;
+
+public interface UCCallbackListener<T> {
+	void callback(int code, T data);
+}
