@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cy.tlgj.ewan.uc.wxapi.WXEntryActivity;
 
 /** The demo's jobs, run through MainActivity as a player does. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +170,75 @@ public class DemoJobsTest extends BackEndTest {
 		waitFor(() -> server.statistics.size() == 7);
 		assertEquals(Arrays.asList("7", "8", "9", "10", "11", "12", "13"), server.statistics.stream().sorted(
 				(a, b) -> Integer.parseInt(a) - Integer.parseInt(b)).collect(Collectors.toList()));
+	}
+
+	@Test
+	public void switchAccountAsksThenTellsTheLoginListener() throws Exception {
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		Recorder account = new Recorder();
+		SuperPlatform.getInstance().login(main, account);
+		waitFor(() -> account.codes.contains(116));
+		SuperPlatform.getInstance().switchAccount(main);
+		assertEquals("是否切换账号？", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(117, (int) account.codes.get(account.codes.size() - 1));
+		waitFor(() -> server.statistics.contains("14"));
+	}
+
+	@Test
+	public void platformNeedsInitThenOpensTheUserCentre() throws Exception {
+		server.stop();
+		start();
+		waitFor(() -> !shown(R.id.progressBar1));
+		Recorder platform = new Recorder();
+		SuperPlatform.getInstance().enterPlatform(main, platform);
+		assertEquals(104, (int) platform.codes.get(0));
+		server.start(0);
+		System.setProperty("supersdk.server", server.url());
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		platform.codes.clear();
+		SuperPlatform.getInstance().enterPlatform(main, platform);
+		assertTrue(platform.codes.isEmpty());
+	}
+
+	private void click(int button) {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void shareDialogsReportTheChosenResult() throws Exception {
+		start();
+		SuperPlatform sdk = SuperPlatform.getInstance();
+		Recorder share = new Recorder();
+		sdk.enterShareBoardView(main, 1, "info", share);
+		click(DialogInterface.BUTTON_POSITIVE);
+		click(DialogInterface.BUTTON_POSITIVE);
+		sdk.registerShareShake(main, 1, "info", share);
+		click(DialogInterface.BUTTON_POSITIVE);
+		click(DialogInterface.BUTTON_NEGATIVE);
+		sdk.enterShareBoardView(main, 1, "info", share);
+		click(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Arrays.asList(119, 120, 121), share.codes);
+		sdk.unregisterShareShake(main);
+		assertEquals("已注销", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage());
+	}
+
+	@Test
+	public void logoutExitsTheChannel() throws Exception {
+		login();
+		Recorder logout = new Recorder();
+		SuperPlatform.getInstance().logout(main, logout);
+		waitFor(() -> logout.codes.contains(107));
+	}
+
+	@Test
+	public void weChatEntryAndOptionsMenuStart() throws Exception {
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
+		assertTrue(start().onCreateOptionsMenu(new RoboMenu(main)));
 	}
 
 	private List<Map<String, String>> requests(String protocol) {
