@@ -11,11 +11,14 @@ import cn.mibetia.supersdk.open.SuperPlatform;
 import cn.mibetia.supersdk.server.LoginManager;
 import cn.mibetia.supersdk.server.ProtocolUrls;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Properties;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -46,8 +49,23 @@ public abstract class BackEndTest {
 		server.stop();
 	}
 
-	/** The server's settings file; a test may change them before the server starts. */
+	/** The server's settings; a test may change them before the server starts. */
 	protected Properties settings() throws Exception {
+		return loadSettings();
+	}
+
+	/** The settings file beside the server, with a random update APK of apk's size to serve. */
+	protected static Properties settingsWithApk(byte[] apk) throws Exception {
+		new Random().nextBytes(apk);
+		File file = File.createTempFile("update", ".apk");
+		file.deleteOnExit();
+		Files.write(file.toPath(), apk);
+		Properties settings = loadSettings();
+		settings.setProperty("apk.file", file.getPath());
+		return settings;
+	}
+
+	private static Properties loadSettings() throws Exception {
 		Properties settings = new Properties();
 		try (InputStreamReader in = new InputStreamReader(
 				new FileInputStream("stubs/backend/sdkserver/sdkserver.properties"), StandardCharsets.UTF_8)) {

@@ -21,7 +21,6 @@ import com.mibetia.supersdk.demo.uc.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.Random;
 
 import org.junit.After;
 import org.junit.Test;
@@ -41,12 +40,7 @@ public class UpdateTest extends BackEndTest {
 
 	@Override
 	protected Properties settings() throws Exception {
-		new Random().nextBytes(apk);
-		File file = File.createTempFile("update", ".apk");
-		file.deleteOnExit();
-		Files.write(file.toPath(), apk);
-		Properties settings = super.settings();
-		settings.setProperty("apk.file", file.getPath());
+		Properties settings = settingsWithApk(apk);
 		settings.setProperty("version.oldest", oldest);
 		settings.setProperty("version.newest", newest);
 		return settings;

@@ -18,7 +18,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -34,13 +33,7 @@ public class DownloadTaskTest extends BackEndTest {
 
 	@Override
 	protected Properties settings() throws Exception {
-		new Random().nextBytes(apk);
-		File file = File.createTempFile("update", ".apk");
-		file.deleteOnExit();
-		Files.write(file.toPath(), apk);
-		Properties settings = super.settings();
-		settings.setProperty("apk.file", file.getPath());
-		return settings;
+		return settingsWithApk(apk);
 	}
 
 	/** Runs one task with the given bytes already on disk; returns the file. */
