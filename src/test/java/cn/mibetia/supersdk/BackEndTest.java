@@ -39,7 +39,12 @@ public abstract class BackEndTest {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 		restart();
 		SuperPlatform.getInstance().setInitSuc(false);
-		server = new SdkServer(settings());
+		serve(settings());
+	}
+
+	/** Starts a back end with these settings and points the SDK at it. */
+	protected void serve(Properties settings) throws Exception {
+		server = new SdkServer(settings);
 		server.start(0);
 		System.setProperty("supersdk.server", server.url());
 	}

@@ -116,9 +116,7 @@ public class UpdateTest extends BackEndTest {
 		oldest = "1.1";
 		newest = "1.2";
 		server.stop();
-		server = new sdkserver.SdkServer(settings());
-		server.start(0);
-		System.setProperty("supersdk.server", server.url());
+		serve(settings());
 		openUpdate();
 		assertEquals("退出游戏", view.getLeftBtn().getText().toString());
 		Thread.sleep(200);

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import cn.mibetia.supersdk.BackEndTest;
@@ -68,9 +69,9 @@ public class DemoJobsTest extends BackEndTest {
 	@Test
 	public void aWrongSignKeyIsRefused() throws Exception {
 		server.stop();
-		server = new sdkserver.SdkServer(settingsWith("app.YOUR_APP_ID", "ANOTHER_KEY"));
-		server.start(0);
-		System.setProperty("supersdk.server", server.url());
+		Properties settings = settings();
+		settings.setProperty("app.YOUR_APP_ID", "ANOTHER_KEY");
+		serve(settings);
 		start();
 		waitFor(() -> !shown(R.id.progressBar1));
 		assertEquals("code=101\nmsg=授权失败", ShadowToast.getTextOfLatestToast());
@@ -84,12 +85,6 @@ public class DemoJobsTest extends BackEndTest {
 		waitFor(() -> !shown(R.id.progressBar1));
 		assertEquals("code=103\nmsg=网络异常", ShadowToast.getTextOfLatestToast());
 		assertFalse(shown(R.id.button_login));
-	}
-
-	private java.util.Properties settingsWith(String key, String value) throws Exception {
-		java.util.Properties settings = settings();
-		settings.setProperty(key, value);
-		return settings;
 	}
 
 	@Test
@@ -194,8 +189,7 @@ public class DemoJobsTest extends BackEndTest {
 		Recorder platform = new Recorder();
 		SuperPlatform.getInstance().enterPlatform(main, platform);
 		assertEquals(104, (int) platform.codes.get(0));
-		server.start(0);
-		System.setProperty("supersdk.server", server.url());
+		serve(settings());
 		start();
 		waitFor(() -> shown(R.id.button_login));
 		platform.codes.clear();
