@@ -58,8 +58,14 @@ public class SavedStateTest extends BackEndTest {
 		ApiRequests.activate(app, first);
 		waitFor(() -> !first.codes.isEmpty());
 		assertEquals(200, (int) first.codes.get(0));
-		ApiRequests.activate(app, new Recorder());
-		Thread.sleep(200);
+		// a request would go on a thread of the caller's group: wait for any that the second call starts
+		ThreadGroup calls = new ThreadGroup("second activation");
+		Thread call = new Thread(calls, () -> ApiRequests.activate(app, new Recorder()));
+		call.start();
+		call.join();
+		Thread[] started = new Thread[8];
+		for (int i = calls.enumerate(started); i-- > 0;)
+			started[i].join();
 		assertEquals(1, server.requests.stream().filter(r -> "120030".equals(r.get("protocol"))).count());
 	}
 }

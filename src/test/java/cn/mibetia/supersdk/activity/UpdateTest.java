@@ -119,7 +119,7 @@ public class UpdateTest extends BackEndTest {
 		serve(settings());
 		openUpdate();
 		assertEquals("退出游戏", view.getLeftBtn().getText().toString());
-		Thread.sleep(200);
+		// init goes on only from the update screen's buttons: nothing else is left to run
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertFalse(main.findViewById(R.id.button_login).isShown());
 	}

@@ -145,9 +145,12 @@ public class DemoJobsTest extends BackEndTest {
 		login();
 		main.findViewById(R.id.collect_btn).performClick();
 		waitFor(() -> server.roles.size() == 2);
-		assertEquals("1", server.roles.get(0).get("dataflag"));
-		assertEquals("2", server.roles.get(1).get("dataflag"));
-		assertEquals("王啪啪", server.roles.get(0).get("rolename"));
+		// each record goes on a request of its own, so they may arrive in either order
+		assertEquals(Arrays.asList("1", "2"),
+				server.roles.stream().map(r -> r.get("dataflag")).sorted().collect(Collectors.toList()));
+		for (Map<String, String> role : server.roles)
+			assertEquals("100 王啪啪 119 ok", role.get("serverid") + " " + role.get("rolename") + " "
+					+ role.get("level") + " " + role.get("extend"));
 	}
 
 	@Test

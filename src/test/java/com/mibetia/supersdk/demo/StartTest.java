@@ -1,43 +1,38 @@
 package com.mibetia.supersdk.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
-
+import cn.mibetia.supersdk.BackEndTest;
 import cn.mibetia.supersdk.activity.SplashActivity;
+
+import com.mibetia.supersdk.demo.uc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+/** Starts the app from its launcher against the back-end stand-in: `mvn test -Dtest=StartTest`. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends BackEndTest {
 
 	@Test
-	public void splashOpensMainActivityAfterTheSplashTime() throws Exception {
-		// a back end that takes the request and does not answer yet: the layout is seen as at start
-		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		System.setProperty("supersdk.server", "http://127.0.0.1:" + silent.getLocalPort() + "/sdk");
+	public void splashOpensTheGameWhichInitsAndOffersLogin() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertNotNull(next);
-		assertEquals("cy.tlgj.ewan.WELCOME", next.getAction());
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals("cy.tlgj.ewan.WELCOME", next[0].getAction());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		assertEquals(View.VISIBLE, main.findViewById(com.mibetia.supersdk.demo.uc.R.id.progressBar1).getVisibility());
-		assertEquals(View.GONE, main.findViewById(com.mibetia.supersdk.demo.uc.R.id.button_login).getVisibility());
-		silent.close();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		View bar = main.findViewById(R.id.progressBar1);
+		View login = main.findViewById(R.id.button_login);
+		waitFor(() -> login.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, bar.getVisibility());
+		assertEquals("code=100\nmsg=平台初始化成功", ShadowToast.getTextOfLatestToast());
 	}
 }
