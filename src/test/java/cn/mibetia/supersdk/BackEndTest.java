@@ -17,9 +17,12 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,11 @@ public abstract class BackEndTest {
 	@After
 	public void stopBackEnd() {
 		server.stop();
+	}
+
+	/** The requests that the back end received with this protocol. */
+	protected List<Map<String, String>> requests(String protocol) {
+		return server.requests.stream().filter(r -> protocol.equals(r.get("protocol"))).collect(Collectors.toList());
 	}
 
 	/** The server's settings; a test may change them before the server starts. */

@@ -66,6 +66,6 @@ public class SavedStateTest extends BackEndTest {
 		Thread[] started = new Thread[8];
 		for (int i = calls.enumerate(started); i-- > 0;)
 			started[i].join();
-		assertEquals(1, server.requests.stream().filter(r -> "120030".equals(r.get("protocol"))).count());
+		assertEquals(1, requests("120030").size());
 	}
 }

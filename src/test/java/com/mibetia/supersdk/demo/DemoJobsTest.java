@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -236,9 +235,5 @@ public class DemoJobsTest extends BackEndTest {
 	public void weChatEntryAndOptionsMenuStart() throws Exception {
 		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 		assertTrue(start().onCreateOptionsMenu(new RoboMenu(main)));
-	}
-
-	private List<Map<String, String>> requests(String protocol) {
-		return server.requests.stream().filter(r -> protocol.equals(r.get("protocol"))).collect(Collectors.toList());
 	}
 }
