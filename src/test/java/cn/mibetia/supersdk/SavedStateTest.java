@@ -1,6 +1,7 @@
 package cn.mibetia.supersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import cn.mibetia.supersdk.bean.InitConfig;
 import cn.mibetia.supersdk.open.SuperLogin;
@@ -44,6 +45,7 @@ public class SavedStateTest extends BackEndTest {
 		assertEquals("1001", saved.getMerId());
 		assertEquals("2002", saved.getUnionAppId());
 		assertEquals("3003", saved.getUnionAppKey());
+		assertFalse(saved.getLogFlag()); // not kept: off
 		// restoring the config registers the back end's address for the protocols that use it
 		for (int protocol = ProtocolUrls.LOGIN_PROTOCOL; protocol <= ProtocolUrls.API_PROTOCOL; protocol++)
 			assertEquals("http://127.0.0.1:1/sdk", ProtocolUrls.getProtocolUrl(protocol));

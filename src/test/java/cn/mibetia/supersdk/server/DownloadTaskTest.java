@@ -13,7 +13,10 @@ import cn.mibetia.supersdk.BackEndTest;
 import cn.mibetia.supersdk.bean.DownloadInfo;
 import cn.mibetia.supersdk.util.SdkConfig;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -38,12 +41,17 @@ public class DownloadTaskTest extends BackEndTest {
 
 	/** Runs one task with the given bytes already on disk; returns the file. */
 	private File download(byte[] onDisk) throws Exception {
+		return download(onDisk, server.url().replace("/sdk", "/apk/game.apk"), apk.length);
+	}
+
+	/** The same from url, whose HEAD answers size. */
+	private File download(byte[] onDisk, String url, int size) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		File file = new File(SdkConfig.DOWNLOAD_DIR, "game" + apk.length + ".apk");
+		File file = new File(SdkConfig.DOWNLOAD_DIR, "game" + size + ".apk");
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), onDisk);
 		DownloadInfo info = new DownloadInfo();
-		info.setDownUrl(server.url().replace("/sdk", "/apk/game.apk"));
+		info.setDownUrl(url);
 		Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
@@ -68,6 +76,34 @@ public class DownloadTaskTest extends BackEndTest {
 		assertEquals(Arrays.asList("bytes=12345-"), server.ranges);
 		assertEquals(Arrays.asList(50), messages);
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void aWholeFileAnswerToARangeIsWrittenFromTheStartOrRefusedWhenTooLong() throws Exception {
+		// a server that ignores Range: GET answers 200 with the whole APK, HEAD gives headSize
+		int[] headSize = { apk.length };
+		HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		plain.createContext("/", ex -> {
+			ex.getResponseHeaders().set("Content-Length", String.valueOf(headSize[0]));
+			boolean head = "HEAD".equals(ex.getRequestMethod());
+			ex.sendResponseHeaders(200, head ? -1 : apk.length);
+			if (!head)
+				ex.getResponseBody().write(apk);
+			ex.close();
+		});
+		plain.start();
+		String url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/game.apk";
+		try {
+			File file = download(Arrays.copyOf(apk, 12345), url, headSize[0]);
+			assertEquals(Arrays.asList(50), messages);
+			assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+			messages.clear();
+			headSize[0] = apk.length - 100;
+			download(new byte[0], url, headSize[0]);
+			assertEquals(Arrays.asList(54), messages);
+		} finally {
+			plain.stop(0);
+		}
 	}
 
 	@Test

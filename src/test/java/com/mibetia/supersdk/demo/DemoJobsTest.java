@@ -8,14 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import cn.mibetia.supersdk.BackEndTest;
 import cn.mibetia.supersdk.Recorder;
@@ -32,6 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import cn.uc.gamesdk.UCGameSDK;
+import cn.uc.gamesdk.UCLogLevel;
+import cn.uc.gamesdk.info.GameParamInfo;
 
 import cy.tlgj.ewan.uc.wxapi.WXEntryActivity;
 
@@ -63,6 +73,28 @@ public class DemoJobsTest extends BackEndTest {
 		waitFor(() -> shown(R.id.button_login));
 		assertFalse(shown(R.id.progressBar1));
 		assertEquals("code=100\nmsg=平台初始化成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void initTakesThePacketIdFromTheGamesAssets() throws Exception {
+		File apk = File.createTempFile("assets", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+			out.putNextEntry(new ZipEntry("assets/cw_packetid.txt"));
+			out.write("PACKET_77".getBytes(StandardCharsets.UTF_8));
+		}
+		AssetManager.class.getMethod("addAssetPath", String.class).invoke(app.getAssets(), apk.getPath());
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		assertEquals("PACKET_77", requests("120031").get(0).get("packetid"));
+	}
+
+	@Test
+	public void initGoesOnWithoutTheChannelsDebugSetting() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.remove("EWAN_UC_JIUYOU_DEBUTMODE");
+		start();
+		waitFor(() -> shown(R.id.button_login));
 	}
 
 	@Test
@@ -98,13 +130,27 @@ public class DemoJobsTest extends BackEndTest {
 	}
 
 	@Test
+	public void aLoginThatDoesNotSucceedIsReported() throws Exception {
+		start();
+		waitFor(() -> shown(R.id.button_login));
+		server.stop(); // the channel signs in, the back end can't be reached
+		main.findViewById(R.id.button_login).performClick();
+		waitFor(() -> ShadowToast.showedToast("登陆失败"));
+		// the channel answers -10 when it has lost its init
+		UCGameSDK.defaultSDK().initSDK(main, UCLogLevel.ERROR, false, new GameParamInfo(), (code, msg) -> {});
+		Recorder account = new Recorder();
+		SuperPlatform.getInstance().login(main, account);
+		assertEquals(Arrays.asList(104), account.codes);
+	}
+
+	@Test
 	public void payMakesAnOrderThenTheChannelAnswersUnpaid() throws Exception {
 		login();
 		((EditText) main.findViewById(R.id.edit_view)).setText("6");
 		main.findViewById(R.id.pay_btn).performClick();
 		waitFor(() -> ShadowToast.showedToast("Code=118\nMsg=未定义错误"));
 		assertTrue(ShadowToast.showedToast("Code=112\nMsg=生成订单成功"));
-		assertEquals("600.0", requests("120033").get(0).get("paybill"));
+		assertEquals("600", requests("120033").get(0).get("paybill"));
 
 		// the order number takes the place of the game's own custom info
 		PayInfo info = new PayInfo(1, "11", "蓝宝石", "22", 1.0F, "custom");

@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 		Logger.d(SplashActivity.class.getSimpleName(), "WelcomeActivityUid = " + welcomeUid);
 		Logger.d(SplashActivity.class.getSimpleName(), "WelcomeActivityShowTimes = " + showTimes);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -43,8 +43,8 @@ public class SplashActivity extends Activity {
 
 				// 结束欢迎界面
 				finish();
-				// 销毁计时器任务
-				cancel();
+				// 销毁计时器及其线程
+				timer.cancel();
 			}
 		}, showTimes);
 	}

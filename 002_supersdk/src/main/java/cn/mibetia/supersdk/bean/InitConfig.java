@@ -24,7 +24,7 @@ public class InitConfig extends BaseResponse {
 
     private int rate;
 
-    private Boolean logFlag;
+    private boolean logFlag;
 
     public InitConfig() {
     }

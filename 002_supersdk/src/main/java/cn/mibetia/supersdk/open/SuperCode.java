@@ -111,8 +111,7 @@ public class SuperCode {
 	}
 	
 	/**
-	 * Returns the text put above, or the fixed fallback for any other code. For example, code 0
-	 * from an unmapped init failure gets the fallback.
+	 * Returns the text put above, or the fixed fallback for any other code.
 	 */
 	public static String getReason(int code){
 		return reasons.get(code, "未定义错误");

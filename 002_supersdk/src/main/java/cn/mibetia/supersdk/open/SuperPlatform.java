@@ -81,9 +81,8 @@ public class SuperPlatform extends SuperSdk{
 			
 			@Override
 			public void onFailure(int errorCode, String msg) {
-				// Unmapped error codes leave code at 0, which is reported with the fallback reason
-				// text.
-				int code = 0;
+				// Unmapped error codes leave code at INIT_FAIL.
+				int code = SuperCode.INIT_FAIL;
 				switch (errorCode) {
 				case 1000:
 				case 2001:

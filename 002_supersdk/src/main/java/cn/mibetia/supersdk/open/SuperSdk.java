@@ -98,7 +98,7 @@ public abstract class SuperSdk {
 		SdkConfig.setAppId(act,initInfo.getAppId());
 
 		// 如果能从assets中读取到packetid，则以该packetid为准，否则以InitInfo传进来的packetid为准
-		String id = readPacketId(appContext2);
+		String id = readPacketId(act);
 		Logger.d("initSdk", "id = " + id);
 		// Empty covers both a missing asset and a file with no content; either way the InitInfo
 		// value is used.
@@ -408,10 +408,10 @@ public abstract class SuperSdk {
 	 * @return packetid，读取失败时为空字符串
 	 */
 	private String readPacketId(Context con) {
-		try {
-			InputStreamReader inputReader = new InputStreamReader(con
+		// The readers close, and with them the asset, on every path.
+		try (InputStreamReader inputReader = new InputStreamReader(con
 					.getResources().getAssets().open("cw_packetid.txt"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			String Result = "";
 			// Lines are joined without separators, so "12" and "34" on two lines give "1234".

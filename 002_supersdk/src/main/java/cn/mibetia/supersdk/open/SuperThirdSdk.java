@@ -125,11 +125,10 @@ public class SuperThirdSdk {
 							// The UC SDK reports 0 for success. Every other code maps to
 							// INIT_EXCEPTION.
 							if (code == 0) {	//初始化成功
+								// The init-success flag is set whether or not a listener was
+								// supplied, so login, pay and enterPlatform go on.
+								SuperPlatform.getInstance().setInitSuc(true);
 								if (listener != null) {
-									// The init-success flag is set only when a listener was
-									// supplied. With a null listener, login, pay and enterPlatform
-									// keep answering SHOWTIP.
-									SuperPlatform.getInstance().setInitSuc(true);
 									listener.callback(INIT_SUCCESS, SuperCode.getReason(INIT_SUCCESS));
 								}
 							} else {
@@ -178,10 +177,9 @@ public class SuperThirdSdk {
 			UCGameSDK.defaultSDK().login(act, new UCCallbackListener<String>(){
 											@Override
 											public void callback(int code, String msg) {
-												// 0 means success. -10 (not initialised) and -600
-												// (login exited) are only logged. Any other code is
-												// dropped, so the listener hears nothing in those
-												// cases.
+												// 0 means success. -10 (not initialised) goes on as
+												// SHOWTIP, -600 (login exited) as LOGIN_CANCEL and any
+												// other code as LOGIN_FAILED.
 												if (code == 0) {//登录成功
 													Logger.d("TAG", "UC登入成功") ;
 																          // The login record carries only the UC session id
@@ -232,8 +230,8 @@ public class SuperThirdSdk {
 																          listener.callback(code,
 																          superLogin);
 
-																          } else if (code == LOGIN_FAILED) {
-																          listener.callback(code, null);
+																          } else {
+																          listener.callback(LOGIN_FAILED, null);
 																          }
 																          }
 																          }
@@ -241,8 +239,16 @@ public class SuperThirdSdk {
 
 				} else if (code == -10) {//没有初始化
 					Logger.d("TAG","UC没有初始化") ;
+					if (listener != null) {
+						listener.callback(SHOWTIP, null);
+					}
 				} else if (code == -600) {//登录退出
 					Logger.d("TAG","UC登入退出") ;
+					if (listener != null) {
+						listener.callback(SuperCode.LOGIN_CANCEL, null);
+					}
+				} else if (listener != null) {
+					listener.callback(LOGIN_FAILED, null);
 				}
 			}
 			});
@@ -715,9 +721,8 @@ public class SuperThirdSdk {
 					.getApplicationInfo(act.getPackageName(),
 							PackageManager.GET_META_DATA);
 
-			// A missing meta-data key makes toString throw NullPointerException, and a non-numeric
-			// value makes parseInt throw NumberFormatException. Neither is caught here. Only an
-			// empty value or an unknown package returns false.
+			// A missing meta-data key (NullPointerException), a non-numeric value
+			// (NumberFormatException), an empty value or an unknown package all return false.
 			smid = appInfo.metaData.get("EWAN_UC_JIUYOU_DEBUTMODE")
 					.toString();
 			if(StringUtils.isEmpty(smid)){
@@ -725,7 +730,7 @@ public class SuperThirdSdk {
 			}
 			mode = Integer.parseInt(smid);
 
-		} catch (PackageManager.NameNotFoundException e1) {
+		} catch (Exception e1) {
 			e1.printStackTrace();
 			return false;
 		}

@@ -110,8 +110,8 @@ public class ApiRequests {
 		params.put("openid", LoginManager.getInstance().getLogin(context)
 				.getOpenid());
 		params.put("appserverid", info.getServerId());
-		// Sent as price times 100. Unlike submitOrder, the result is not rounded.
-		params.put("paybill", String.valueOf(info.getPrice() * 100));
+		// Sent as price times 100, rounded to whole cents as in submitOrder.
+		params.put("paybill", String.valueOf(Math.round(info.getPrice() * 100)));
 		params.put("custominfo", info.getCutsomInfo());
 
 		postProtocol(context, params, new OrderHandler(context, callback));

@@ -31,7 +31,7 @@ public class DownloadTask implements Runnable {
     /**
      * Read by both the copy loop and the progress runnable, so setting it false stops both.
      */
-    private boolean info;// 是否正在下载中
+    private volatile boolean info;// 是否正在下载中
     private Thread downloadThread;
     /**
      * Starts at the local file length and grows by each chunk written. The 54 path reports this
@@ -151,7 +151,7 @@ public class DownloadTask implements Runnable {
                     httpConn.setRequestProperty("Connection", "Keep-Alive");
                     // Asks for the bytes from the local length onward. For example, 1048576 bytes
                     // on disk sends "bytes=1048576-", and the file is written from that same
-                    // offset below.
+                    // offset below, unless the server answers with the whole file.
                     httpConn.setRequestProperty("RANGE", "bytes=" + Long.toString(downloadedSize)
                             + "-");
                     httpConn.connect();
@@ -161,8 +161,13 @@ public class DownloadTask implements Runnable {
                         notifyHandler(54);
                         return;
                     }
+                    // A server that ignores the range answers 200 with the whole file, so it is
+                    // written again from the start.
+                    if (httpConn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                        downloadedSize = 0;
+                    }
                     savedFile = new RandomAccessFile(downFile, "rw");
-                    // The write position must match the requested range start, or the resumed
+                    // The write position must match where the answer starts, or the resumed
                     // bytes would land at the wrong offset.
                     savedFile.seek(downloadedSize);
                     byte[] fileByte = new byte[8192];
@@ -187,14 +192,13 @@ public class DownloadTask implements Runnable {
                             downloadThread.interrupt();
                         }
                         // Only an exact match counts as success. A short count after a stop or the
-                        // end of the stream sends 54, and a count above the total sends nothing
-                        // here.
+                        // end of the stream sends 54, and so does a count above the total.
                         if (downloadedSize == totalSize) {
                             this.downloadInfo.setDownloadedSize(downloadedSize);
                             this.downloadInfo.setState(DownloadInfo.DownloadState.finish);
                             notifyHandler(50);
                             Logger.d(TAG, "下载完成===");
-                        } else if (downloadedSize < totalSize) {
+                        } else {
                             Logger.d(TAG, "下载停止了");
                             this.downloadInfo.setDownloadedSize(downloadedSize);
                             this.downloadInfo.setState(DownloadInfo.DownloadState.stop);

@@ -83,10 +83,10 @@ public class SuperPlatform extends SuperSdk {
 					@Override
 					public void onFailure(int errorCode, String msg) {
 						 
-						int ret = 0;
+						int ret = 114;
 						// Maps server error codes to SDK codes: 1000, 2001 and 2002 become 102,
 						// 1012 becomes 101, and 2000 becomes 103. Any other code is passed on as
-						// 0.
+						// 114 (init failed).
 						switch (errorCode) {
 						case 1000:  
 						case 2001:
@@ -206,6 +206,14 @@ public class SuperPlatform extends SuperSdk {
 	@Override
 	public boolean isHasSwitchAccount() {
 		return thirdSdk.isHasSwitchAccount();
+	}
+
+	/**
+	 * enterShareBoardView below hands on to the third-party SDK, which shows the share board.
+	 */
+	@Override
+	public boolean isHasShareBoard() {
+		return true;
 	}
 
 	@Override

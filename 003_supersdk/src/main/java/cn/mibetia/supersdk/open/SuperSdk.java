@@ -332,11 +332,10 @@ public abstract class SuperSdk {
      * @return
      */
     private String readPacketId(Context ctx) {
-        try {
-            // 打开文件
-            InputStreamReader inputReader = new InputStreamReader(ctx
+        // 打开文件，读完或出错时关闭
+        try (InputStreamReader inputReader = new InputStreamReader(ctx
                     .getResources().getAssets().open("cw_packetid.txt"));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+                BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null) {
@@ -378,6 +377,13 @@ public abstract class SuperSdk {
                 }
             }
         });
+    }
+
+    /**
+     * 记录加载框所用的activity，不弹出加载框
+     */
+    protected void prepareActivity(Activity act) {
+        activity2 = act;
     }
 
     protected void dismissLoading() {

@@ -117,8 +117,8 @@ public class ApiRequests {
 		paramsMap.put("openid",
 				LoginManager.getInstance().getLogin(context).getOpenid());
 		paramsMap.put("appserverid", payInfo.getServerId());// 游戏服务器id
-		// Amount in fen from a float price, so a price of 6 is sent as "600.0".
-		paramsMap.put("paybill", String.valueOf(payInfo.getPrice() * 100.0F));// 用户支付的总金额
+		// Amount in whole fen from a float price, so a price of 9.99 is sent as "999".
+		paramsMap.put("paybill", String.valueOf(Math.round(payInfo.getPrice() * 100)));// 用户支付的总金额
 																					// 单位：分
 		paramsMap.put("custominfo", payInfo.getCutsomInfo());// 用户自定义信息
 
@@ -161,7 +161,7 @@ public class ApiRequests {
 		paramsMap.put(COOPERATION_ID_KEY,
 				String.valueOf(SdkConfig.CHANNEL_TYPE.getId()));
 		paramsMap.put("appserverid", payInfo.getServerId());
-		paramsMap.put("paybill", String.valueOf((int) payInfo.getPrice() * 100));
+		paramsMap.put("paybill", String.valueOf(Math.round(payInfo.getPrice() * 100)));
 		paramsMap.put("ordernum", orderNum);
 		paramsMap.put("custominfo", payInfo.getCutsomInfo());
 
