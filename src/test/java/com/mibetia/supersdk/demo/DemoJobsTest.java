@@ -77,6 +77,7 @@ public class DemoJobsTest extends BackEndTest {
 
 	@Test
 	public void initTakesThePacketIdFromTheGamesAssets() throws Exception {
+		// the game ships cw_packetid.txt among its assets
 		File apk = File.createTempFile("assets", ".apk");
 		apk.deleteOnExit();
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
