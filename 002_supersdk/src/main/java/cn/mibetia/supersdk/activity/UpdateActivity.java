@@ -60,7 +60,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 	/**
 	 * 保存当前下载进度
 	 */
-	private float downloadPercent2;
+	private float downloadPercent;
 
 	/**
 	 * 是否正在下载
@@ -90,8 +90,8 @@ public class UpdateActivity extends Activity implements OnClickListener {
 						layout.getDownloadBar().setMax((int) backDownLoad.getTotalSize());
 						float curPercent=(float)backDownLoad.getDownloadedSize()/(float)backDownLoad.getTotalSize();
 						layout.getDownloadBar().setProgress((int) (curPercent * layout.getDownloadBar().getMax()));
-						downloadPercent2=Math.round(curPercent*1000)/10f;
-						layout.getTipTv().setText(String.format("下载中...%1$s",downloadPercent2+"%"));
+						downloadPercent=Math.round(curPercent*1000)/10f;
+						layout.getTipTv().setText(String.format("下载中...%1$s",downloadPercent+"%"));
 					} else {
 						layout.getDownloadBar().setProgress(0);
 						layout.getTipTv().setText(String.format("下载中...%1$s", "0.0%"));
@@ -143,7 +143,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 			String curType = savedInstanceState.getString(SAVE_PAGE_KEY);
 			state = DownloadState.valueOf(curType);
 			downloading = savedInstanceState.getBoolean(DOWN_KEY);
-			downloadPercent2 = savedInstanceState.getFloat(DOWN_POS_KEY);
+			downloadPercent = savedInstanceState.getFloat(DOWN_POS_KEY);
 		}
 		
 		setupUi();
@@ -390,7 +390,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 		// 保存更新中心界面的当前状态
 		outState.putString(SAVE_PAGE_KEY, state.name());
 		outState.putBoolean(DOWN_KEY, downloading);
-		outState.putFloat(DOWN_POS_KEY, downloadPercent2);
+		outState.putFloat(DOWN_POS_KEY, downloadPercent);
 		super.onSaveInstanceState(outState);
 	}
 	

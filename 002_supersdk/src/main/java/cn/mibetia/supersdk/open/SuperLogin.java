@@ -9,13 +9,13 @@ import cn.mibetia.supersdk.util.Logger;
  */
 public class SuperLogin {
 	
-	private String openid2; // 用来标识用户的唯一id
-	private String username2; // 用户名
+	private String openid; // 用来标识用户的唯一id
+	private String username; // 用户名
 	private long timestamp;
-	private String sign2; // 签名
-	private boolean start2;
-	private String nick2; //用来记录用户的昵称
-	private String token2;
+	private String sign; // 签名
+	private boolean start;
+	private String nick; //用来记录用户的昵称
+	private String token;
 	
 	public SuperLogin() {
 		
@@ -42,11 +42,11 @@ public class SuperLogin {
 			// Only uid, username, nick and timestamp are read back. sign, token and start keep
 			// their defaults of null and false.
 			if("uid".equals(kv[0])){
-				openid2 = kv[1];
+				openid = kv[1];
 			}else if("username".equals(kv[0])){
-				username2 = kv[1];
+				username = kv[1];
 			}else if("nick".equals(kv[0])){
-				nick2 = kv[1];
+				nick = kv[1];
 			}else if("timestamp".equals(kv[0])){
 				// A non-numeric timestamp throws NumberFormatException out of the constructor.
 				timestamp = Long.parseLong(kv[1]);
@@ -57,17 +57,17 @@ public class SuperLogin {
 	
 	public SuperLogin(String openid, String username, long timestamp, String sign, boolean start, String nick, String token) {
 		super();
-		this.openid2 = openid;
-		this.username2 = username;
+		this.openid = openid;
+		this.username = username;
 		this.timestamp = timestamp;
-		this.sign2 = sign;
-		this.start2 = start;
-		this.nick2 = nick;
-		this.token2 = token;
+		this.sign = sign;
+		this.start = start;
+		this.nick = nick;
+		this.token = token;
 	}
 
 	public String getOpenid() {
-		return openid2;
+		return openid;
 	}
 
 	/**
@@ -75,15 +75,15 @@ public class SuperLogin {
 	 * construction.
 	 */
 	void setOpenid(String openid) {
-		this.openid2 = openid;
+		this.openid = openid;
 	}
 
 	public String getUsername() {
-		return username2;
+		return username;
 	}
 
 	void setUsername(String username) {
-		this.username2 = username;
+		this.username = username;
 	}
 
 	public long getTimestamp() {
@@ -95,41 +95,41 @@ public class SuperLogin {
 	}
 
 	public String getSign() {
-		return sign2;
+		return sign;
 	}
 
 	void setSign(String sign) {
-		this.sign2 = sign;
+		this.sign = sign;
 	}
 
 	public boolean isStart() {
-		return start2;
+		return start;
 	}
 
 	void setStart(boolean start) {
-		this.start2 = start;
+		this.start = start;
 	}
 
 	public String getNick() {
-		return nick2;
+		return nick;
 	}
 
 	void setNick(String nick) {
-		this.nick2 = nick;
+		this.nick = nick;
 	}
 
 	public String getToken() {
-		return token2;
+		return token;
 	}
 
 	void setToken(String token) {
-		this.token2 = token;
+		this.token = token;
 	}
 
 	@Override
 	public String toString() {
-		return "UnionLogin [uid=" + openid2 + ", username=" + username2 + ", timestamp=" + timestamp
-				+ ", sign=" + sign2 + ", start=" + start2 + ", nick=" + nick2 + ", token=" + token2 + "]";
+		return "UnionLogin [uid=" + openid + ", username=" + username + ", timestamp=" + timestamp
+				+ ", sign=" + sign + ", start=" + start + ", nick=" + nick + ", token=" + token + "]";
 	}
 	
 	/**
@@ -140,10 +140,10 @@ public class SuperLogin {
 	public String toSave(){
 		// Null username or nick is written as empty text, but a null uid is written as "uid=null"
 		// and is read back as the string "null".
-		String data = "uid="+openid2
-				+"~~username="+(username2==null?"":username2)
+		String data = "uid="+openid
+				+"~~username="+(username==null?"":username)
 				+"~~timestamp="+timestamp
-				+"~~nick="+(nick2==null?"":nick2);
+				+"~~nick="+(nick==null?"":nick);
 		Logger.debug("login", "data="+data);
 		return Codec.encode(data);
 	}

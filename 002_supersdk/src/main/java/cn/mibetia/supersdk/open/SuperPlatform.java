@@ -21,7 +21,7 @@ import cn.mibetia.supersdk.util.Logger;
  */
 public class SuperPlatform extends SuperSdk{
 	
-	SuperThirdSdk thirdSdk2 = SuperThirdSdk.getInstance();
+	SuperThirdSdk thirdSdk = SuperThirdSdk.getInstance();
 	
 	private static final int DEFAULT_CODE = 100 ;
 	private static final String TAG = SuperPlatform.class.getSimpleName() ;
@@ -29,19 +29,19 @@ public class SuperPlatform extends SuperSdk{
 	/**
 	 * Created when the class loads, so getInstance always returns this same object.
 	 */
-	private static SuperPlatform instance2 = new SuperPlatform();	
-	private SuperLoginListener loginListener2 ;
-	public int state2 ;
-	public Button button2;
+	private static SuperPlatform instance = new SuperPlatform();	
+	private SuperLoginListener loginListener ;
+	public int state ;
+	public Button button;
 	
 	private SuperPlatform() {	
 	}
 
 	public static synchronized SuperPlatform getInstance() {
-		if (instance2 == null) {
-			instance2 = new SuperPlatform();
+		if (instance == null) {
+			instance = new SuperPlatform();
 		}
-		return instance2;
+		return instance;
 	}
 	
 
@@ -67,7 +67,7 @@ public class SuperPlatform extends SuperSdk{
 							//无更新或可选更新时继续初始化
 							case SuperCode.UPDATE_NONE:
 							case SuperCode.UPDATE_CHOOSE:
-								thirdSdk2.init(act,listener);
+								thirdSdk.init(act,listener);
 								break;
 							// Other codes, such as UPDATE_MANDATORY, stop init here without
 							// forwarding to the third-party SDK.
@@ -110,12 +110,12 @@ public class SuperPlatform extends SuperSdk{
 		super.login(act, listener);
 		// The listener is stored before the init check, so getLoginListener returns it even when
 		// login stops early with no callback.
-		loginListener2 = listener;
+		loginListener = listener;
 		if(!isInitSuc()){
 			Logger.debug("", "login init fail");
 			return ;
 		}
-		thirdSdk2.login(act,listener);
+		thirdSdk.login(act,listener);
 	}
 	
 	@Override
@@ -143,9 +143,9 @@ public class SuperPlatform extends SuperSdk{
 				dismissLoading();
 				// fixedFlag is a Boolean and is unboxed here, so null throws NullPointerException.
 				if(fixedFlag){
-					thirdSdk2.payFixed(act,payInfo,listener,order);
+					thirdSdk.payFixed(act,payInfo,listener,order);
 				}else{
-					thirdSdk2.pay(act,payInfo,listener,order);
+					thirdSdk.pay(act,payInfo,listener,order);
 				}
 			}
 		};
@@ -184,39 +184,39 @@ public class SuperPlatform extends SuperSdk{
 	@Override
 	public void enterPlatform(Activity act,SuperPlatformListener listener) {
 		super.enterPlatform(act,listener);
-		thirdSdk2.enterPlatform(act,listener);
+		thirdSdk.enterPlatform(act,listener);
 	}
 	
 	@Override
 	public void logout(Activity act,SuperLogoutListener listener) {
 		super.logout(act,listener);
-		thirdSdk2.logout(act,listener);
+		thirdSdk.logout(act,listener);
 	}
 	
 	@Override
 	public void collectData(Activity act, CollectInfo info) {
 		super.collectData(act, info);
-		thirdSdk2.collectData(act, info);
+		thirdSdk.collectData(act, info);
 	}
 	
 	@Override
 	public boolean isHasPlatform() {
-		return thirdSdk2.isHasPlatform();
+		return thirdSdk.isHasPlatform();
 	}
 	
 	@Override
 	public boolean isHasSwitchAccount() {
-		return thirdSdk2.isHasSwitchAccount();
+		return thirdSdk.isHasSwitchAccount();
 	}
 	
 	@Override
 	public void switchAccount(Activity act) {
 		super.switchAccount(act);
-		thirdSdk2.switchAccount(act);
+		thirdSdk.switchAccount(act);
 	}
 	
 	public SuperLoginListener getLoginListener() {
-		return loginListener2;
+		return loginListener;
 	}
 	
 	/**
@@ -225,61 +225,61 @@ public class SuperPlatform extends SuperSdk{
 	@Override
 	public void onCreate(Context ctx) {
 		super.onCreate(ctx);
-		thirdSdk2.onCreate(ctx);
+		thirdSdk.onCreate(ctx);
 	}
 	
 	@Override
 	public void onResume(Context ctx) {
 		super.onResume(ctx);
-		thirdSdk2.onResume(ctx);
+		thirdSdk.onResume(ctx);
 	}
 	@Override
 	public void onPause(Context ctx) {
 		super.onPause(ctx);
-		thirdSdk2.onPause(ctx);
+		thirdSdk.onPause(ctx);
 	}
 	@Override
 	public void onStart(Context ctx) {
 		super.onStart(ctx);
-		thirdSdk2.onStart(ctx);
+		thirdSdk.onStart(ctx);
 	}
 	
 	@Override
 	public void onRestart(Context ctx) {
 		super.onRestart(ctx);
-		thirdSdk2.onRestart(ctx);
+		thirdSdk.onRestart(ctx);
 	}
 	
 	@Override
 	public void onStop(Context ctx) {
 		super.onStop(ctx);
-		thirdSdk2.onStop(ctx);
+		thirdSdk.onStop(ctx);
 	}
 	
 	@Override
 	public void onDestroy(Context ctx) {
 		super.onDestroy(ctx);
-		thirdSdk2.onDestroy(ctx);
+		thirdSdk.onDestroy(ctx);
 	}
 	
 	@Override
 	public void enterShareBoardView(Context ctx, int serverId,
 			String customInfo, SuperShareListener listener) {
 		super.enterShareBoardView(ctx, serverId, customInfo, listener);
-		thirdSdk2.enterShareBoardView(ctx, serverId, customInfo, listener);
+		thirdSdk.enterShareBoardView(ctx, serverId, customInfo, listener);
 	}
 	
 	@Override
 	public void registerShareShake(Context ctx, int serverId,
 			String customInfo, SuperShareListener listener) {
 		super.registerShareShake(ctx, serverId, customInfo, listener);
-		thirdSdk2.registerShareShake(ctx, serverId, customInfo, listener);
+		thirdSdk.registerShareShake(ctx, serverId, customInfo, listener);
 	}
 	
 	@Override
 	public void unregisterShareShake(Context ctx) {
 		super.unregisterShareShake(ctx);
-		thirdSdk2.unregisterShareShake(ctx);
+		thirdSdk.unregisterShareShake(ctx);
 	}
 	
 }

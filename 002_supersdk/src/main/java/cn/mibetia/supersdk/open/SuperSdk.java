@@ -40,19 +40,19 @@ public abstract class SuperSdk {
 	 * Stays false until setInitSuc(true) is called; login and enterPlatform report code 104 while
 	 * it is false.
 	 */
-	private boolean initSuc2 = false; // 是否初始化了
+	private boolean initSuc = false; // 是否初始化了
 	/**
 	 * Static, so shared by every instance; each checkUpdate call replaces both this listener and
 	 * the context.
 	 */
-	private static SuperInitListener initListener2;
-	private static Context appContext2;
+	private static SuperInitListener initListener;
+	private static Context appContext;
 	/**
 	 * Bound to the main looper whatever thread creates the instance, so dialog work always runs on
 	 * the UI thread.
 	 */
-	private Handler mainHandler2 = new Handler(Looper.getMainLooper()); // 主线程Handler
-	private Activity activity2; // 当前的activity
+	private Handler mainHandler = new Handler(Looper.getMainLooper()); // 主线程Handler
+	private Activity activity; // 当前的activity
 	private ProgressDialog progressDialog; // 当前loading对话框
 
 	/**
@@ -259,28 +259,28 @@ public abstract class SuperSdk {
 	 * 初始化是否成功
 	 */
 	public boolean isInitSuc() {
-		return initSuc2;
+		return initSuc;
 	}
 
 	/**
 	 * Only this setter changes the flag.
 	 */
 	public void setInitSuc(boolean initSuc) {
-		this.initSuc2 = initSuc;
+		this.initSuc = initSuc;
 	}
 
 	/**
 	 * 获取初始化回调监听器.
 	 */
 	public static SuperInitListener getInitListener() {
-		return initListener2;
+		return initListener;
 	}
 
 	// 保存初始化回调并检查是否需要更新
 	protected void checkUpdate(Context ctx, SuperInitListener initListener) {
 		// Saved before the message is sent so handleMessage reads this context and listener.
-		initListener2 = initListener;
-		appContext2 = ctx;
+		SuperSdk.initListener = initListener;
+		appContext = ctx;
 		Message msg = new Message();
 		msg.what = 0;
 		// mHandler runs on the looper of the thread that created this instance, so the update
@@ -386,7 +386,7 @@ public abstract class SuperSdk {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// 查看是否需要更新
-			if (LoginManager.getInstance().getInitInfo(appContext2)
+			if (LoginManager.getInstance().getInitInfo(appContext)
 					.getUpdateFlag() == 0) {
 
 				if (null != SuperSdk.getInitListener()) {
@@ -395,8 +395,8 @@ public abstract class SuperSdk {
 
 			} else {
 				Intent intent = new Intent();
-				intent.setClass(appContext2, UpdateActivity.class);
-				appContext2.startActivity(intent);
+				intent.setClass(appContext, UpdateActivity.class);
+				appContext.startActivity(intent);
 
 			}
 		}
@@ -433,7 +433,7 @@ public abstract class SuperSdk {
 	 * @param runnable
 	 */
 	private void postToMain(Runnable runnable) {
-		mainHandler2.post(runnable);
+		mainHandler.post(runnable);
 	}
 
 	/**
@@ -445,7 +445,7 @@ public abstract class SuperSdk {
 			ActivityHelper.init(act);
 		}
 		// ctx must be an Activity; the cast throws ClassCastException otherwise.
-		activity2 = (Activity) act;
+		activity = (Activity) act;
 		// Both runnables go to the same main-thread queue in order, so an earlier dialog is
 		// dismissed before the new one is created.
 		dismissLoading();
@@ -457,16 +457,16 @@ public abstract class SuperSdk {
 
 				// When the activity is embedded as a child, the dialog is attached to its parent
 				// instead.
-				if (activity2.isChild()) {
-					activity2 = activity2.getParent();
+				if (activity.isChild()) {
+					activity = activity.getParent();
 				}
 
-				if (null == activity2 && activity2.isFinishing()
-						&& activity2.isChild()) {
+				if (null == activity && activity.isFinishing()
+						&& activity.isChild()) {
 					return;
 				}
 
-				progressDialog = new ProgressDialog(activity2,
+				progressDialog = new ProgressDialog(activity,
 						ActivityHelper.Styles.progressTheme);
 				progressDialog.setMessage("正在加载...");
 				progressDialog.setIndeterminate(false);
@@ -477,8 +477,8 @@ public abstract class SuperSdk {
 								ActivityHelper.Drawables.loadingIcon));
 				// Shown only for a live, non-child activity; otherwise the dialog is built but
 				// never displayed.
-				if (activity2 != null && !activity2.isFinishing()
-						&& !activity2.isChild()) {
+				if (activity != null && !activity.isFinishing()
+						&& !activity.isChild()) {
 					progressDialog.show();
 				}
 
@@ -491,7 +491,7 @@ public abstract class SuperSdk {
 	 * 记录加载框所用的activity，不弹出加载框
 	 */
 	protected void prepareActivity(Activity act) {
-		activity2 = act;
+		activity = act;
 	}
 
 	/**
@@ -502,8 +502,8 @@ public abstract class SuperSdk {
 
 			@Override
 			public void run() {
-				if (null == activity2 && activity2.isFinishing()
-						&& activity2.isChild()) {
+				if (null == activity && activity.isFinishing()
+						&& activity.isChild()) {
 					return;
 				}
 				// Clearing the reference makes repeated calls harmless.

@@ -79,7 +79,7 @@ public class SuperThirdSdk {
 	 * This handler is bound to the main looper, so runnables sent through postTask run on the UI
 	 * thread whichever thread posts them.
 	 */
-	private Handler mainHandler2 = new Handler(Looper.getMainLooper());
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized SuperThirdSdk getInstance() {
 		if (ins == null) {
@@ -634,7 +634,7 @@ public class SuperThirdSdk {
 
 
 	private void postTask(Runnable runnable) {
-		mainHandler2.post(runnable);
+		mainHandler.post(runnable);
 	}
 
 	private AlertDialog alertDialog;

@@ -31,7 +31,7 @@ public class DownloadTask implements Runnable {
     /**
      * Read by both the copy loop and the progress runnable, so setting it false stops both.
      */
-    private volatile boolean info;// 是否正在下载中
+    private volatile boolean running;// 是否正在下载中
     private Thread downloadThread;
     /**
      * Starts at the local file length and grows by each chunk written. The 54 path reports this
@@ -45,7 +45,7 @@ public class DownloadTask implements Runnable {
         this.downloadInfo = downloadInfo;
         this.context = context;
         this.handler = handler;
-        info = running;
+        this.running = running;
 
     }
 
@@ -53,7 +53,7 @@ public class DownloadTask implements Runnable {
      * 获取是否正在运行
      */
     public boolean isRunning() {
-        return info;
+        return running;
     }
 
     /**
@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
      * @param running true正在下载中，false 停止下载
      */
     public void setRunning(boolean running) {
-        info = running;
+        this.running = running;
     }
 
     /**
@@ -174,7 +174,7 @@ public class DownloadTask implements Runnable {
                     int len = -1;
                     // The progress reporter runs beside the copy loop and is interrupted once
                     // copying ends.
-                    downloadThread = new Thread(downloadThread2);
+                    downloadThread = new Thread(progressReporter);
                     downloadThread.start();
                     // 从当前位置开始读取流 和写入文件
                     while ((len = is.read(fileByte)) != -1) {
@@ -182,7 +182,7 @@ public class DownloadTask implements Runnable {
                         downloadedSize += len;
                         // Checked after the write, so the chunk just read is kept and counted
                         // before stopping.
-                        if (!info) {
+                        if (!running) {
                             Logger.i(TAG, "下载停止=" + this.downloadInfo.getName());
                             break;
                         }
@@ -300,14 +300,14 @@ public class DownloadTask implements Runnable {
     }
 
     // 此任务用于发送已下载文件大小
-    private Runnable downloadThread2 = new Runnable() {
+    private Runnable progressReporter = new Runnable() {
 
         @Override
         public void run() {
             // Sleeps before each report, so the first 49 comes about a second after the start. An
             // interrupt during the sleep ends the loop at once. The handler receives the same info
             // object this task keeps updating.
-            while (info) {
+            while (running) {
                 synchronized (downloadInfo) {
                     try {
                         Thread.sleep(1000);

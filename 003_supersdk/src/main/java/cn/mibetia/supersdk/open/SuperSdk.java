@@ -23,24 +23,24 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 public abstract class SuperSdk {
-    private boolean initSuc2 = false;
-    private static SuperInitListener initListener2;
-    private static Context appContext2;
-    private Handler mainHandler2 = new Handler(Looper.getMainLooper());
-    private Activity activity2;
+    private boolean initSuc = false;
+    private static SuperInitListener initListener;
+    private static Context appContext;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Activity activity;
     private ProgressDialog progressDialog;
 
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (LoginManager.getInstance().getInitInfo(appContext2).getUpdateFlag() == 0) {
-                if (initListener2 != null) {
-                    initListener2.callback(500, null);
+            if (LoginManager.getInstance().getInitInfo(appContext).getUpdateFlag() == 0) {
+                if (initListener != null) {
+                    initListener.callback(500, null);
                 }
             } else {
                 Intent intent = new Intent();
-                intent.setClass(appContext2, UpdateActivity.class);
-                appContext2.startActivity(intent);
+                intent.setClass(appContext, UpdateActivity.class);
+                appContext.startActivity(intent);
             }
         }
 
@@ -218,11 +218,11 @@ public abstract class SuperSdk {
     }
 
     public boolean isInitSuc() {
-        return initSuc2;
+        return initSuc;
     }
 
     public void setInitSuc(boolean initSuc) {
-        this.initSuc2 = initSuc;
+        this.initSuc = initSuc;
     }
 
     public abstract boolean isHasPlatform();
@@ -232,12 +232,12 @@ public abstract class SuperSdk {
     public abstract boolean isHasShareBoard();
 
     public static SuperInitListener getInitListener() {
-        return initListener2;
+        return initListener;
     }
 
     protected void checkUpdate(Context ctx, SuperInitListener initListener) {
-        initListener2 = initListener;
-        appContext2 = ctx;
+        SuperSdk.initListener = initListener;
+        appContext = ctx;
         Message msg = new Message();
         msg.what = 0;
         mHandler.sendMessage(msg);
@@ -349,30 +349,30 @@ public abstract class SuperSdk {
     }
 
     private void postToMain(Runnable runnable) {
-        mainHandler2.post(runnable);
+        mainHandler.post(runnable);
     }
 
     protected void showLoading(final Context act) {
         if (ActivityHelper.id.progress == 0)
             ActivityHelper.init(act);
-        activity2 = (Activity) act;
+        activity = (Activity) act;
         dismissLoading();
         postToMain(new Runnable() {
             @Override
             public void run() {
                 // 子activity时使用其父activity
-                if (activity2.isChild()) {
-                    activity2 = activity2.getParent();
+                if (activity.isChild()) {
+                    activity = activity.getParent();
                 }
-                if (activity2 == null) {
+                if (activity == null) {
                     return;
                 }
-                progressDialog = new ProgressDialog(activity2, ActivityHelper.style.loadingDialog);
+                progressDialog = new ProgressDialog(activity, ActivityHelper.style.loadingDialog);
                 progressDialog.setMessage("正在加载...");
                 progressDialog.setIndeterminate(false);
                 progressDialog.setCancelable(false);
                 progressDialog.setIndeterminateDrawable(act.getResources().getDrawable(ActivityHelper.drawable.loading));
-                if (activity2 != null && !activity2.isFinishing()&& !activity2.isChild()) {
+                if (activity != null && !activity.isFinishing()&& !activity.isChild()) {
                     progressDialog.show();
                 }
             }
@@ -383,14 +383,14 @@ public abstract class SuperSdk {
      * 记录加载框所用的activity，不弹出加载框
      */
     protected void prepareActivity(Activity act) {
-        activity2 = act;
+        activity = act;
     }
 
     protected void dismissLoading() {
         postToMain(new Runnable() {
             @Override
             public void run() {
-                if (activity2 == null) {
+                if (activity == null) {
                     return;
                 }
                 if (progressDialog != null) {
