@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.mibetia.supersdk.bean.DownloadInfo;
-import cn.mibetia.supersdk.util.CryptoUtils;
+import cn.mibetia.supersdk.util.DrawableUtils;
 import cn.mibetia.supersdk.util.Logger;
 import cn.mibetia.supersdk.util.SdkConfig;
 import cn.mibetia.supersdk.util.StorageUtils;
@@ -286,32 +286,32 @@ public class UpdateActivity extends Activity implements OnClickListener {
 				// 第一次下载界面按钮
 				layout.getLeftBtn().setText("退出游戏");// 取消下载退出
 				layout.getLeftBtn().setBackgroundDrawable(
-						CryptoUtils.createSelector(
+						DrawableUtils.createSelector(
 								this,
-								CryptoUtils.getAssetDrawable(this,
+								DrawableUtils.getAssetDrawable(this,
 										"supersdk/ewan_supersdk_red_nor.9.png"),
-								CryptoUtils.getAssetDrawable(this,
+								DrawableUtils.getAssetDrawable(this,
 										"supersdk/ewan_supersdk_red_sel.9.png")));
 			//通知更新
 			}else if(LoginManager.getInstance().getInitInfo(this).getUpdateFlag() == 2){
 				// 第一次下载界面按钮
 				layout.getLeftBtn().setText("稍后更新");// 稍后更新
 				layout.getLeftBtn().setBackgroundDrawable(
-						CryptoUtils.createSelector(
+						DrawableUtils.createSelector(
 								this,
-								CryptoUtils.getAssetDrawable(this,
+								DrawableUtils.getAssetDrawable(this,
 										"supersdk/ewan_supersdk_yellow_nor.9.png"),
-								CryptoUtils.getAssetDrawable(this,
+								DrawableUtils.getAssetDrawable(this,
 										"supersdk/ewan_supersdk_yellow_sel.9.png")));
 			}
 			
 			layout.getRightBtn().setText("立即更新");
 			layout.getRightBtn().setBackgroundDrawable(
-					CryptoUtils.createSelector(
+					DrawableUtils.createSelector(
 							this,
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_green_nor.9.png"),
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_green_sel.9.png")));
 
 			// 可见即可点，不需要考虑下载状态和是否为状态1还是状态2
@@ -337,29 +337,29 @@ public class UpdateActivity extends Activity implements OnClickListener {
 			layout.getCenterBtn().setText("取消");
 
 			layout.getCenterBtn().setBackgroundDrawable(
-					CryptoUtils.createSelector(
+					DrawableUtils.createSelector(
 							this,
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_grey_btn.9.png"),
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_grey_sel.9.png")));
 			break;
 		case cancelDown:
 			// 取消下载页面
 			layout.getLeftBtn().setText("退出游戏");// 取消下载退出
 			layout.getLeftBtn().setBackgroundDrawable(
-					CryptoUtils.createSelector(
+					DrawableUtils.createSelector(
 							this,
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_red_nor.9.png"),
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_red_sel.9.png")));
 			layout.getRightBtn().setBackgroundDrawable(
-					CryptoUtils.createSelector(
+					DrawableUtils.createSelector(
 							this,
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_grey_btn.9.png"),
-							CryptoUtils.getAssetDrawable(this,
+							DrawableUtils.getAssetDrawable(this,
 									"supersdk/ewan_supersdk_grey_sel.9.png")));
 			// 显示不需要下载的文字
 			layout.getLeftBtn().setVisibility(Button.VISIBLE);

@@ -30,7 +30,7 @@ public class SuperLogin {
 		// Expects the encoded form that toSave produces, with entries split on "~~" and then on
 		// "=".
 		String data = Codec.decode(loginStr);
-		Logger.debug("login", "str="+data);
+		Logger.d("login", "str="+data);
 		String[] datas = data.split("~~");
 		for(String str:datas){
 			String kv[] = str.split("=");
@@ -52,7 +52,7 @@ public class SuperLogin {
 				timestamp = Long.parseLong(kv[1]);
 			}
 		}
-		Logger.debug("login", "login="+toString());
+		Logger.d("login", "login="+toString());
 	}
 	
 	public SuperLogin(String openid, String username, long timestamp, String sign, boolean start, String nick, String token) {
@@ -144,7 +144,7 @@ public class SuperLogin {
 				+"~~username="+(username==null?"":username)
 				+"~~timestamp="+timestamp
 				+"~~nick="+(nick==null?"":nick);
-		Logger.debug("login", "data="+data);
+		Logger.d("login", "data="+data);
 		return Codec.encode(data);
 	}
 }

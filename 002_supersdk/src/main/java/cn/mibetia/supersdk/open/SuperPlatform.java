@@ -12,7 +12,7 @@ import cn.mibetia.supersdk.bean.OrderInfo2;
 import cn.mibetia.supersdk.handler.ApiCallback;
 import cn.mibetia.supersdk.server.ApiRequests;
 import cn.mibetia.supersdk.server.LoginManager;
-import cn.mibetia.supersdk.util.DeviceInfo2;
+import cn.mibetia.supersdk.util.ErrorMessages;
 import cn.mibetia.supersdk.util.Logger;
 
 /**
@@ -112,7 +112,7 @@ public class SuperPlatform extends SuperSdk{
 		// login stops early with no callback.
 		loginListener = listener;
 		if(!isInitSuc()){
-			Logger.debug("", "login init fail");
+			Logger.d("", "login init fail");
 			return ;
 		}
 		thirdSdk.login(act,listener);
@@ -173,9 +173,9 @@ public class SuperPlatform extends SuperSdk{
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				if(listener!=null){
-					// The failure text comes from DeviceInfo2.describe, not from
+					// The failure text comes from ErrorMessages.getMessage, not from
 					// SuperCode.getReason.
-					listener.callback(SuperCode.PAY_ORDER_ERR, DeviceInfo2.describe(errorCode));
+					listener.callback(SuperCode.PAY_ORDER_ERR, ErrorMessages.getMessage(errorCode));
 				}
 			}
 		});

@@ -12,7 +12,7 @@ import cn.mibetia.supersdk.http.HttpListener;
 import cn.mibetia.supersdk.http.HttpRequest;
 import cn.mibetia.supersdk.util.DeviceInfo;
 import cn.mibetia.supersdk.util.Logger;
-import cn.mibetia.supersdk.util.Logger2;
+import cn.mibetia.supersdk.util.SignUtil;
 import cn.mibetia.supersdk.util.Preferences;
 import cn.mibetia.supersdk.util.SdkConfig;
 import cn.mibetia.supersdk.util.StringUtils;
@@ -59,7 +59,7 @@ public class ApiRequests {
 		params = addCommonParams(context, params);
 		params.put(PARAM_PROTOCOL,
 				String.valueOf(ProtocolUrls.ACTIVATE_PROTOCOL));
-		// The sign is the Logger2 hash of "appId|appKey". It is the same for every request and
+		// The sign is the SignUtil MD5 of "appId|appKey". It is the same for every request and
 		// does not depend on the other params.
 		params.put("sign", buildSign(context));
 		// Activation and init go to the fixed SdkConfig.serverUrl, unencrypted. They do not use
@@ -209,7 +209,7 @@ public class ApiRequests {
 		builder.append(SdkConfig.getAppId(context)).append("|")
 				.append(SdkConfig.appKey);
 
-		return Logger2.hash(builder.toString());
+		return SignUtil.sign(builder.toString());
 	}
 
 	/** 使用统一接口 */

@@ -117,7 +117,7 @@ public class DownloadManager {
 			return;
 		DownloadTask taskRun = (DownloadTask) tasks.remove(downLoad);
 		if (null != taskRun) {
-			Logger.f(TAG,
+			Logger.i(TAG,
 					"任务已移除:appName" + downLoad.getName() + "任务数："
 							+ tasks.size());
 			// Clearing the running flag is the only signal to a task that has already started.

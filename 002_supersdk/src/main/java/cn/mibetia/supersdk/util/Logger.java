@@ -26,13 +26,4 @@ public class Logger {
 		if (debug)
 			Log.e(tag, msg);
 	}
-
-	public static void debug(String tag, String msg) {
-		d(tag, msg);
-	}
-
-	public static void f(String tag, String msg) {
-		if (debug)
-			Log.i(tag, msg);
-	}
 }

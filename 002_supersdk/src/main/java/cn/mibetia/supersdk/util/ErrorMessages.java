@@ -3,9 +3,9 @@ package cn.mibetia.supersdk.util;
 /**
  * 下单失败时的提示文字
  */
-public class DeviceInfo2 {
+public class ErrorMessages {
 
-	public static String describe(int errorCode) {
+	public static String getMessage(int errorCode) {
 		switch (errorCode) {
 		case 2000:
 			return "网络连接失败";

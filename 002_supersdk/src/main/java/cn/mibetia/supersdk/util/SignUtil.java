@@ -7,9 +7,9 @@ import java.security.NoSuchAlgorithmException;
 /**
  * 请求签名：UTF-8文本的MD5，32位小写十六进制
  */
-public class Logger2 {
+public class SignUtil {
 
-	public static String hash(String text) {
+	public static String sign(String text) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder sb = new StringBuilder();

@@ -10,7 +10,7 @@ import java.io.InputStream;
 /**
  * 从assets读取按钮图片，组合成按下时切换的背景
  */
-public class CryptoUtils {
+public class DrawableUtils {
 
 	/** 读取失败时返回null */
 	public static Drawable getAssetDrawable(Context context, String path) {
@@ -22,7 +22,7 @@ public class CryptoUtils {
 				is.close();
 			}
 		} catch (IOException e) {
-			Logger.e("CryptoUtils", "asset not found: " + path);
+			Logger.e("DrawableUtils", "asset not found: " + path);
 			return null;
 		}
 	}
