@@ -23,6 +23,7 @@ import cn.mibetia.supersdk.util.Logger;
 import cn.mibetia.supersdk.util.SdkConfig;
 import cn.mibetia.supersdk.util.StorageUtils;
 import cn.mibetia.supersdk.view.UpdateView;
+import cn.mibetia.supersdk.open.SuperCode;
 import cn.mibetia.supersdk.open.SuperSdk;
 import cn.mibetia.supersdk.server.DownloadManager;
 import cn.mibetia.supersdk.server.LoginManager;
@@ -82,7 +83,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 			
 			switch(msg.what){
 				//下载进度更新
-				case 49:{
+				case DownloadManager.MSG_PROGRESS:{
 					downloading = true;
 					DownloadInfo backDownLoad=(DownloadInfo)msg.obj;
 					layout.getDownloadBar().setProgress((int)backDownLoad.getDownloadedSize());
@@ -99,7 +100,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 					break;
 				}
 				//下载完成
-				case 50:{
+				case DownloadManager.MSG_FINISH:{
 					downloading = true;
 					DownloadInfo finishDownLoad = (DownloadInfo)msg.obj;
 					layout.getDownloadBar().setMax(100);
@@ -120,7 +121,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 					break;
 				}
 				//下载中断
-				case 54:{
+				case DownloadManager.MSG_STOP:{
 					layout.getTipTv().setText("下载中断了，请检查网络后，重新进入游戏。");
 					break;
 				}
@@ -212,7 +213,7 @@ public class UpdateActivity extends Activity implements OnClickListener {
 				}else if(LoginManager.getInstance().getInitInfo(this).getUpdateFlag() == 2){
 					//回调初始化监听
 					if(SuperSdk.getInitListener()!=null){
-						SuperSdk.getInitListener().callback(502,null);
+						SuperSdk.getInitListener().callback(SuperCode.UPDATE_CHOOSE,null);
 					} else {
 						Log.w("update","初始化回调监听为空.");
 					}

@@ -31,9 +31,9 @@ public class DownloadManager {
 
 	public static final String APK_SUFFIX = ".apk";
 
-	public static final int MSG_START = 49;
-	public static final int MSG_PROGRESS = 50;
-	public static final int MSG_FINISH = 54;
+	public static final int MSG_PROGRESS = 49;
+	public static final int MSG_FINISH = 50;
+	public static final int MSG_STOP = 54;
 	public static final int MSG_ERROR = 55;
 	public static final int BUFFER_SIZE = 8 * 1024;
 
@@ -71,12 +71,10 @@ public class DownloadManager {
 		this.handler = handler;
 		if (tasks.isEmpty())
 			return;
-		@SuppressWarnings("rawtypes")
-		Iterator it = tasks.entrySet().iterator();
+		Iterator<Map.Entry<DownloadInfo, DownloadTask>> it = tasks.entrySet().iterator();
 		while (it.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) it.next();
-			DownloadTask curTask = (DownloadTask) entry.getValue();
+			Map.Entry<DownloadInfo, DownloadTask> entry = it.next();
+			DownloadTask curTask = entry.getValue();
 			curTask.setHandler(handler);
 		}
 	}
@@ -115,7 +113,7 @@ public class DownloadManager {
 	public synchronized void removeTask(DownloadInfo downLoad) {
 		if (tasks.isEmpty())
 			return;
-		DownloadTask taskRun = (DownloadTask) tasks.remove(downLoad);
+		DownloadTask taskRun = tasks.remove(downLoad);
 		if (null != taskRun) {
 			Logger.i(TAG,
 					"任务已移除:appName" + downLoad.getName() + "任务数："
@@ -137,7 +135,7 @@ public class DownloadManager {
 
 		// Pausing also drops the task from the map. Resuming means calling startTask again, which
 		// builds a new DownloadTask.
-		DownloadTask taskRun = (DownloadTask) tasks.remove(downLoad);
+		DownloadTask taskRun = tasks.remove(downLoad);
 
 		if (null != taskRun) {
 			Logger.d(TAG, "pauseTask 进入");

@@ -93,14 +93,14 @@ public class DownloadTask implements Runnable {
             // The prepared result replaces the field, so later steps and the progress runnable use
             // it. An empty name aborts with 54.
             if (StringUtils.isEmpty(this.downloadInfo.getName())) {
-                notifyHandler(54);
+                notifyHandler(DownloadManager.MSG_STOP);
                 return;
             }
 
             // 检查SD卡的情况
             if (!DownloadManager.ensureDownloadDir()) {
                 Logger.e(TAG, "获取下载目录出错,请检查是否存在SD卡,或是否有读写权限");
-                notifyHandler(54);
+                notifyHandler(DownloadManager.MSG_STOP);
                 return;
             }
 
@@ -113,7 +113,7 @@ public class DownloadTask implements Runnable {
                                              + this.downloadInfo.getName());
             if (!isInsideDir(new File(downloadPath + File.separator), downFile)) {
                 Logger.e(TAG, "下载文件名无效=" + this.downloadInfo.getName());
-                notifyHandler(54);
+                notifyHandler(DownloadManager.MSG_STOP);
                 return;
             }
 
@@ -129,7 +129,7 @@ public class DownloadTask implements Runnable {
 
                 // A negative total is rejected before any request is made.
                 if (totalSize < 0) {
-                    notifyHandler(54);
+                    notifyHandler(DownloadManager.MSG_STOP);
                     return;
                 }
 
@@ -158,7 +158,7 @@ public class DownloadTask implements Runnable {
                     is = httpConn.getInputStream();
                     if (null == is) {
                         Logger.e(TAG, "无法与服务器创建输入流,下载失败");
-                        notifyHandler(54);
+                        notifyHandler(DownloadManager.MSG_STOP);
                         return;
                     }
                     // A server that ignores the range answers 200 with the whole file, so it is
@@ -170,7 +170,7 @@ public class DownloadTask implements Runnable {
                     // The write position must match where the answer starts, or the resumed
                     // bytes would land at the wrong offset.
                     savedFile.seek(downloadedSize);
-                    byte[] fileByte = new byte[8192];
+                    byte[] fileByte = new byte[DownloadManager.BUFFER_SIZE];
                     int len = -1;
                     // The progress reporter runs beside the copy loop and is interrupted once
                     // copying ends.
@@ -196,13 +196,13 @@ public class DownloadTask implements Runnable {
                         if (downloadedSize == totalSize) {
                             this.downloadInfo.setDownloadedSize(downloadedSize);
                             this.downloadInfo.setState(DownloadInfo.DownloadState.finish);
-                            notifyHandler(50);
+                            notifyHandler(DownloadManager.MSG_FINISH);
                             Logger.d(TAG, "下载完成===");
                         } else {
                             Logger.d(TAG, "下载停止了");
                             this.downloadInfo.setDownloadedSize(downloadedSize);
                             this.downloadInfo.setState(DownloadInfo.DownloadState.stop);
-                            notifyHandler(54);
+                            notifyHandler(DownloadManager.MSG_STOP);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -212,7 +212,7 @@ public class DownloadTask implements Runnable {
                         Logger.d(TAG, "下载出错了" + e.getMessage());
                         this.downloadInfo.setDownloadedSize(downloadedSize);
                         this.downloadInfo.setState(DownloadState.stop);
-                        notifyHandler(54);
+                        notifyHandler(DownloadManager.MSG_STOP);
                     }
 
                 } else if (downloadedSize == totalSize) {
@@ -221,7 +221,7 @@ public class DownloadTask implements Runnable {
                     // The local file already matches the total, so no request is made.
                     this.downloadInfo.setDownloadedSize(downloadedSize);
                     this.downloadInfo.setState(DownloadState.finish);
-                    notifyHandler(50);
+                    notifyHandler(DownloadManager.MSG_FINISH);
                 } else {
                     // The local file is longer than the total, so it is not resumed.
                     if (downloadThread != null && downloadThread.isAlive()) {
@@ -230,7 +230,7 @@ public class DownloadTask implements Runnable {
                     Logger.d(TAG, "下载出错了,文件大小出错");
                     this.downloadInfo.setDownloadedSize(downloadedSize);
                     this.downloadInfo.setState(DownloadState.stop);
-                    notifyHandler(54);
+                    notifyHandler(DownloadManager.MSG_STOP);
                 }
             }
         } catch (Exception e) {
@@ -241,7 +241,7 @@ public class DownloadTask implements Runnable {
             Logger.d(TAG, "下载出错了" + e.getMessage());
             this.downloadInfo.setDownloadedSize(downloadedSize);
             this.downloadInfo.setState(DownloadState.stop);
-            notifyHandler(54);
+            notifyHandler(DownloadManager.MSG_STOP);
         } finally {
             if (null != is) {
                 try {
@@ -279,18 +279,18 @@ public class DownloadTask implements Runnable {
      */
     private void notifyHandler(int code) {
         if (handler != null) {
-            if (50 == code) {
+            if (DownloadManager.MSG_FINISH == code) {
                 this.downloadInfo.setDownloadedSize(this.downloadInfo.getTotalSize());
                 this.downloadInfo.setState(DownloadInfo.DownloadState.finish);
                 Message msg = handler.obtainMessage();
-                msg.what = 50;
+                msg.what = DownloadManager.MSG_FINISH;
                 msg.obj = this.downloadInfo;
                 handler.sendMessage(msg);
-            } else if (54 == code) {
+            } else if (DownloadManager.MSG_STOP == code) {
                 this.downloadInfo.setDownloadedSize(downloadedSize);
                 this.downloadInfo.setState(DownloadState.stop);
                 Message msg = handler.obtainMessage();
-                msg.what = 54;
+                msg.what = DownloadManager.MSG_STOP;
                 msg.obj = this.downloadInfo;
                 handler.sendMessage(msg);
             } else {
@@ -313,7 +313,7 @@ public class DownloadTask implements Runnable {
                         Thread.sleep(1000);
                         if (handler != null) {
                             downloadInfo.setDownloadedSize(downloadedSize);
-                            Message msg = handler.obtainMessage(49);
+                            Message msg = handler.obtainMessage(DownloadManager.MSG_PROGRESS);
                             msg.obj = downloadInfo;
                             handler.sendMessage(msg);
                         }
