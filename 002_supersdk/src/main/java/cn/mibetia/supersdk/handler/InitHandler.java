@@ -53,9 +53,9 @@ public class InitHandler implements HttpListener {
 				init.setUnionAppId(JsonUtils.getString(jsonObj, "unionappid"));
 				init.setUnionAppKey(JsonUtils.getString(jsonObj, "unionappkey"));
 				init.setRate(JsonUtils.getInt(jsonObj, "rate"));
-				init.setLogFlag(JsonUtils.getInt(jsonObj, "logflag") == 0 ? false : true);
+				init.setLogFlag(JsonUtils.getInt(jsonObj, "logflag") != 0);
 				
-				reportInitEvents(init);
+				registerProtocolUrls(init);
 				// 设置日志打印开关
 				Logger.setDebug(init.getLogFlag());
 
@@ -76,15 +76,15 @@ public class InitHandler implements HttpListener {
 		callback.onFailure(errorCode, ex.getMessage());
 	}
 
-	public static void reportInitEvents(InitConfig init) {
+	public static void registerProtocolUrls(InitConfig init) {
 		if (init == null) {
 			return;
 		}
 
-		ProtocolUrls.putUrl(120032, init.getUrl());
-		ProtocolUrls.putUrl(120033, init.getUrl());
-		ProtocolUrls.putUrl(120034, init.getUrl());
-		ProtocolUrls.putUrl(120035, init.getUrl());
-		ProtocolUrls.putUrl(120036, init.getUrl());
+		ProtocolUrls.putUrl(ProtocolUrls.LOGIN_PROTOCOL, init.getUrl());
+		ProtocolUrls.putUrl(ProtocolUrls.PAY_PROTOCOL, init.getUrl());
+		ProtocolUrls.putUrl(ProtocolUrls.COLLECT_PROTOCOL, init.getUrl());
+		ProtocolUrls.putUrl(ProtocolUrls.PAY_ORDER_PROTOCOL, init.getUrl());
+		ProtocolUrls.putUrl(ProtocolUrls.API_PROTOCOL, init.getUrl());
 	}
 }

@@ -73,7 +73,7 @@ public class ApiRequests {
 		Map<String, String> params = new HashMap<String, String>();
 		params = addCommonParams(context, params);
 		params.put(PARAM_PROTOCOL,
-				String.valueOf(ProtocolUrls.PROTOCOL_LOGIN));
+				String.valueOf(ProtocolUrls.INIT_PROTOCOL));
 		params.put("appversion", DeviceInfo.getAppVersion(context));
 		params.put("connecttype", DeviceInfo.getConnectType(context));
 		params.put("sign", buildSign(context));
@@ -219,8 +219,7 @@ public class ApiRequests {
 		// would be dropped without notifying the listener.
 		int protocol = ProtocolUrls.DEFAULT_PROTOCOL;
 		try {
-			protocol = Integer.parseInt((String) params
-					.get(PARAM_PROTOCOL));
+			protocol = Integer.parseInt(params.get(PARAM_PROTOCOL));
 			Logger.d(TAG, "请求协议=" + protocol + " ProtocolUrl"
 					+ ProtocolUrls.getProtocolUrl(protocol));
 		} catch (NumberFormatException e) {
@@ -231,7 +230,7 @@ public class ApiRequests {
 		// No shown caller sends these two protocols through here; activate and queryAppInfo use
 		// postToUrl.
 		if (ProtocolUrls.ACTIVATE_PROTOCOL == protocol
-				|| ProtocolUrls.PROTOCOL_LOGIN == protocol) {
+				|| ProtocolUrls.INIT_PROTOCOL == protocol) {
 			encryption = false;
 		}
 

@@ -31,8 +31,8 @@ public class LoginManager {
 	/** 获取登录信息 */
 	public SuperLogin getLogin(Context context) {
 		if (null == login) {
-			// Loads the stored init config first, including its event report, before the login is
-			// read.
+			// Loads the stored init config first, which registers its protocol URLs, before the
+			// login is read.
 			getInitInfo(context);
 			String string = Preferences.getInstance(context).getString(
 					"user");
@@ -69,9 +69,9 @@ public class LoginManager {
 				initInfo = new InitConfig();
 			else {
 				initInfo = new InitConfig(string);
-				// Events are reported only when a stored config is restored. They are reported
-				// once for each time the cache is loaded.
-				InitHandler.reportInitEvents(initInfo);
+				// The URLs are registered only when a stored config is restored, once for each
+				// time the cache is loaded.
+				InitHandler.registerProtocolUrls(initInfo);
 			}
 		}
 		return initInfo;

@@ -7,7 +7,7 @@ public class ProtocolUrls {
 	// 激活协议
 	public static final int ACTIVATE_PROTOCOL = 120030;
 	// 初始化
-	public static final int PROTOCOL_LOGIN = 120031;
+	public static final int INIT_PROTOCOL = 120031;
 	// 登录上报
 	public static final int LOGIN_PROTOCOL = 120032;
 	// 提交支付

@@ -63,7 +63,7 @@ public class ApiRequests {
 		addCommonParams(context, paramsMap);
 
 		paramsMap.put(PARAM_PROTOCOL, String
-				.valueOf(120030));
+				.valueOf(ProtocolUrls.ACTIVATE_PROTOCOL));
 		// The sign covers only the app id and app key, not the other parameters.
 		paramsMap.put("sign", buildSign(context)); // 签名
 
@@ -79,7 +79,7 @@ public class ApiRequests {
 		addCommonParams(context, paramsMap);
 
 		paramsMap.put(PARAM_PROTOCOL, String
-				.valueOf(120031));
+				.valueOf(ProtocolUrls.INIT_PROTOCOL));
 		paramsMap.put("appversion", DeviceInfo.getAppVersion(context)); // APP版本号
 		paramsMap.put("connecttype", DeviceInfo.getConnectType(context)); // 网络连接状态
 		paramsMap.put("sign", buildSign(context)); // 签名
@@ -96,7 +96,7 @@ public class ApiRequests {
 		addCommonParams(context, paramsMap);
 
 		paramsMap.put(PARAM_PROTOCOL, String
-				.valueOf(120032));
+				.valueOf(ProtocolUrls.LOGIN_PROTOCOL));
 		paramsMap.put("username", login.getUsername());
 		paramsMap.put("nickname", login.getNick());
 		paramsMap.put("openid", login.getOpenid());
@@ -113,7 +113,7 @@ public class ApiRequests {
 		addCommonParams(context, paramsMap);
 
 		paramsMap.put(PARAM_PROTOCOL, String
-				.valueOf(120033));
+				.valueOf(ProtocolUrls.PAY_PROTOCOL));
 		paramsMap.put("openid",
 				LoginManager.getInstance().getLogin(context).getOpenid());
 		paramsMap.put("appserverid", payInfo.getServerId());// 游戏服务器id
@@ -132,7 +132,7 @@ public class ApiRequests {
 		// Unlike login and pay, this does not add the common device parameters. Only the fields
 		// below are sent.
 		paramsMap.put(PARAM_PROTOCOL, String
-				.valueOf(120034));
+				.valueOf(ProtocolUrls.COLLECT_PROTOCOL));
 		paramsMap.put("openid",
 				LoginManager.getInstance().getLogin(context).getOpenid());
 		paramsMap.put(APP_ID_KEY, SdkConfig.getAppId(context));
@@ -154,7 +154,7 @@ public class ApiRequests {
 		Map<String, String> paramsMap = new HashMap<String, String>();
 		// Also skips the common parameters, so no plat, language or device fields are sent.
 		paramsMap.put(PARAM_PROTOCOL, String
-				.valueOf(120035));
+				.valueOf(ProtocolUrls.PAY_ORDER_PROTOCOL));
 		paramsMap.put("openid",
 				LoginManager.getInstance().getLogin(context).getOpenid());
 		paramsMap.put(APP_ID_KEY, SdkConfig.getAppId(context));
@@ -173,7 +173,7 @@ public class ApiRequests {
 			ApiCallback callback) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Sends only protocol, apiflag and app id. There is no sign and no device field.
-		params.put(PARAM_PROTOCOL, String.valueOf(120036));
+		params.put(PARAM_PROTOCOL, String.valueOf(ProtocolUrls.API_PROTOCOL));
 		params.put("apiflag", apiflag);
 		params.put(APP_ID_KEY, SdkConfig.getAppId(context));
 
@@ -217,7 +217,7 @@ public class ApiRequests {
 	// 按协议号取得地址后发送请求，激活和初始化协议不加密
 	private static void postProtocol(Context context,
 			Map<String, String> paramsMap, HttpListener httpHandler) {
-		int protocol = 120000;
+		int protocol = ProtocolUrls.DEFAULT_PROTOCOL;
 		try {
 			// A missing or non-numeric protocol throws NumberFormatException (parseInt of null
 			// does too). The request is then dropped without calling the handler.
@@ -227,8 +227,8 @@ public class ApiRequests {
 			return;
 		}
 
-		boolean isNeed = 120030 == protocol
-				|| 120031 == protocol;
+		boolean isNeed = ProtocolUrls.ACTIVATE_PROTOCOL == protocol
+				|| ProtocolUrls.INIT_PROTOCOL == protocol;
 		boolean isEncryption = !isNeed;
 		new HttpRequest().request(context, ProtocolUrls.getProtocolUrl(protocol),
 				paramsMap, null, null, httpHandler, "UTF-8", isEncryption);
