@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.mibetia.supersdk.open.CollectInfo;
 import cn.mibetia.supersdk.open.InitInfo;
 import cn.mibetia.supersdk.open.PayInfo;
+import cn.mibetia.supersdk.open.SuperCode;
 import cn.mibetia.supersdk.open.SuperInitListener;
 import cn.mibetia.supersdk.open.SuperLogin;
 import cn.mibetia.supersdk.open.SuperLoginListener;
@@ -56,15 +57,15 @@ public class MainActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.ewan_supersdk_login_activity);
 		// superSdk must be assigned before initSdk runs, since init calls through it.
 		superSdk = SuperPlatform.getInstance();
-		editText = (EditText)findViewById(com.mibetia.supersdk.demo.uc.R.id.edit_view);
-		tipTv = (TextView)findViewById(com.mibetia.supersdk.demo.uc.R.id.text_pay_note);
+		editText = findViewById(com.mibetia.supersdk.demo.uc.R.id.edit_view);
+		tipTv = findViewById(com.mibetia.supersdk.demo.uc.R.id.text_pay_note);
 		
-		logoutBtn = (Button)findViewById(com.mibetia.supersdk.demo.uc.R.id.logout_btn);
-		payBtn = (Button)findViewById(com.mibetia.supersdk.demo.uc.R.id.pay_btn);
-		platformBtn = (Button)findViewById(com.mibetia.supersdk.demo.uc.R.id.platform_btn);
-		collectBtn = (Button)findViewById(com.mibetia.supersdk.demo.uc.R.id.collect_btn);
-		loginBtn = (Button)findViewById(com.mibetia.supersdk.demo.uc.R.id.button_login);
-		bar = (ProgressBar)findViewById(com.mibetia.supersdk.demo.uc.R.id.progressBar1);
+		logoutBtn = findViewById(com.mibetia.supersdk.demo.uc.R.id.logout_btn);
+		payBtn = findViewById(com.mibetia.supersdk.demo.uc.R.id.pay_btn);
+		platformBtn = findViewById(com.mibetia.supersdk.demo.uc.R.id.platform_btn);
+		collectBtn = findViewById(com.mibetia.supersdk.demo.uc.R.id.collect_btn);
+		loginBtn = findViewById(com.mibetia.supersdk.demo.uc.R.id.button_login);
+		bar = findViewById(com.mibetia.supersdk.demo.uc.R.id.progressBar1);
 		
 		logoutBtn.setOnClickListener(this);
 		payBtn.setOnClickListener(this);
@@ -108,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 						bar.setVisibility(View.GONE);
 						// The progress bar hides for every init result, but only code 100 reveals
 						// the login button.
-						if (100 == code) {
+						if (SuperCode.INIT_OK == code) {
 							loginBtn.setVisibility(View.VISIBLE);
 						}
 					}
@@ -127,7 +128,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				/**
 				 * 登陆成功
 				 */
-				if(code == 116){
+				if(code == SuperCode.LOGIN_SUCCESS){
 					//显示支付区域，隐藏登陆按钮
 					runOnUiThread(new Runnable() {
 						
@@ -157,12 +158,12 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					});
 					
 				}
-				else if(code == 115){
+				else if(code == SuperCode.LOGIN_FAIL){
 					runOnUiThread(new Runnable() {
 						
 						@Override
 						public void run() {
-							if(code == 116){
+							if(code == SuperCode.LOGIN_SUCCESS){
 								progressDialog = new ProgressDialog(MainActivity.this);
 								progressDialog.setMessage("加载中..");
 								progressDialog.setIndeterminate(false);
@@ -231,7 +232,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				// Every result is shown as a toast with its code and message. Only code 108 is
 				// logged as success.
 				public void callback(final int code, final String msg) {
-					if(code == 108){//支付成功
+					if(code == SuperCode.PAY_OK){//支付成功
 						Log.i(TAG, "支付成功------------------------------");
 					}else{										//支付失败
 						Log.i(TAG, "支付失败------------------------------");
@@ -278,7 +279,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 				Log.i(TAG,"DEMO退出回调方法 ---------------------------------");
 				// Only code 107 ends the app: finish the activity, kill the process, then exit the
 				// VM. Any other code leaves the activity running.
-				if(code == 107){
+				if(code == SuperCode.LOGOUT_OK){
 					MainActivity.this.finish();
 					android.os.Process.killProcess(android.os.Process.myPid());
 					System.exit(0);
@@ -333,7 +334,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 					public void run() {
 						// Code 116 shows a non-cancelable dialog. It stays until onSuccess or a
 						// later non-116 callback dismisses it.
-						if(code == 116){
+						if(code == SuperCode.LOGIN_SUCCESS){
 							progressDialog = new ProgressDialog(MainActivity.this);
 							progressDialog.setMessage("数据加载中...");
 							progressDialog.setIndeterminate(false);

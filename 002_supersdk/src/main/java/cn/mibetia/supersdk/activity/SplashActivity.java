@@ -56,8 +56,7 @@ public class SplashActivity extends Activity {
 		try {
             ApplicationInfo appInfo = getPackageManager()
             		   .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-			String smid = appInfo.metaData.get(key).toString();
-			return smid;
+			return appInfo.metaData.get(key).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

@@ -140,17 +140,17 @@ public abstract class SuperSdk {
 		});
 	}
 
-	public void login(Activity act, SuperLoginListener listenr) {
+	public void login(Activity act, SuperLoginListener listener) {
 		if (act == null)
 			throw new NullPointerException("Activity parameter can't be null.");
 
-		if (listenr == null) {
+		if (listener == null) {
 			throw new NullPointerException(
 					"UnionLoginListener parameter can't be null.");
 		}
 		// Only the not-initialized case is reported here, as code 104 with a null login.
 		if (!isInitSuc()) {
-			listenr.callback(104, null);
+			listener.callback(SuperCode.NOT_INIT_ERR, null);
 		}
 	}
 
@@ -195,8 +195,8 @@ public abstract class SuperSdk {
 
 		// A null cb is allowed; it simply receives no 104 notice.
 		if (!isInitSuc() && cb != null) {
-			cb.callback(104,
-					SuperCode.getReason(104));
+			cb.callback(SuperCode.NOT_INIT_ERR,
+					SuperCode.getReason(SuperCode.NOT_INIT_ERR));
 
 		}
 	}
@@ -310,7 +310,7 @@ public abstract class SuperSdk {
 					login.setSign("");
 					login.setToken(responseLogin.getToken());
 					LoginManager.getInstance().saveLogin(ctx, login);
-					listener.callback(116,login);
+					listener.callback(SuperCode.LOGIN_SUCCESS,login);
 				}
 			}
 
@@ -390,7 +390,7 @@ public abstract class SuperSdk {
 					.getUpdateFlag() == 0) {
 
 				if (null != SuperSdk.getInitListener()) {
-					SuperSdk.getInitListener().callback(500, null);
+					SuperSdk.getInitListener().callback(SuperCode.UPDATE_NONE, null);
 				}
 
 			} else {

@@ -50,7 +50,7 @@ public class SuperThirdSdk {
 	// 下单异常
 	private static final int PAY_EXCEPTION = 109;
 	// 支付取消
-	private static final int PAY_CANCLE = 118;
+	private static final int PAY_CANCEL = 118;
 
 	// 初始化成功
 	private static final int INIT_SUCCESS = 100;
@@ -60,7 +60,7 @@ public class SuperThirdSdk {
 	// 防止非初始化进入登录
 	private static final int SHOWTIP = 104;
 
-	private static final int NO_LOGIN = 116;
+	private static final int LOGIN_SUCCESS = 116;
 	// 登出成功
 	private static final int LOGOUT_SUCCESS = 107;
 	// 切换账号
@@ -200,7 +200,7 @@ public class SuperThirdSdk {
 																          superLogin) {
 																          if (listener != null) {
 																          // 登录成功
-																          if (code == NO_LOGIN) {
+																          if (code == LOGIN_SUCCESS) {
 																		  // The float button work goes through a one-shot
 																		  // message on the application's main looper, so it
 																		  // runs on the UI thread whichever thread delivers
@@ -289,7 +289,7 @@ public class SuperThirdSdk {
 					OrderInfo2 orderInfo=(OrderInfo2)response;
 			payWithOrder(act,payInfo,listener,orderInfo);
 		}else if (listener != null) {
-				listener.callback(113,SuperCode.getReason(113));
+				listener.callback(SuperCode.PAY_ORDER_ERR,SuperCode.getReason(SuperCode.PAY_ORDER_ERR));
 				}
 	}
 
@@ -308,15 +308,15 @@ public class SuperThirdSdk {
 		try {
 			UCGameSDK.defaultSDK().pay(act.getApplicationContext(), pinfo,new UCCallbackListener<OrderInfo>(){
 				@Override
-				public void callback(int statudcode, OrderInfo orderInfo) {
+				public void callback(int statusCode, OrderInfo orderInfo) {
 					// -10 (SDK not initialised) maps to SHOWTIP and -500 (pay screen closed) maps
-					// to PAY_CANCLE. Code 0 is only logged, and other codes produce no callback.
-					if (statudcode == -10) {
+					// to PAY_CANCEL. Code 0 is only logged, and other codes produce no callback.
+					if (statusCode == -10) {
 						Logger.d(TAG,"UC hava not init~");
 						if (listener != null) {
 							listener.callback(SHOWTIP, SuperCode.getReason(SHOWTIP));
 						}
-					} else if (statudcode == 0) {
+					} else if (statusCode == 0) {
 						Logger.d(TAG," Uc pay success");
 						if (orderInfo!=null){
 							String ordered=orderInfo.getOrderId();
@@ -325,10 +325,10 @@ public class SuperThirdSdk {
 							String payWayName=orderInfo.getPayWayName();
 							Log.i(TAG,"UcParams{"+"ordernum="+ordered+";amount="+amount+";payWay="+payWay+";payWayName="+payWayName+"}");
 						}
-					} else if (statudcode == -500) {
+					} else if (statusCode == -500) {
 						Logger.d(TAG," Uc close pay activity");
 						if (listener != null) {
-							listener.callback(PAY_CANCLE, SuperCode.getReason(PAY_CANCLE));
+							listener.callback(PAY_CANCEL, SuperCode.getReason(PAY_CANCEL));
 						}
 					}
 				}
@@ -363,13 +363,13 @@ public class SuperThirdSdk {
 		try {
 			UCGameSDK.defaultSDK().pay(act.getApplicationContext(), pinfo,new UCCallbackListener<OrderInfo>(){
 				@Override
-				public void callback(int statudcode, OrderInfo orderInfo) {
-					if (statudcode == -10) {
+				public void callback(int statusCode, OrderInfo orderInfo) {
+					if (statusCode == -10) {
 						Logger.d(TAG,"UC hava not init~");
 						if (listener != null) {
 							listener.callback(SHOWTIP, SuperCode.getReason(SHOWTIP));
 						}
-					} else if (statudcode == 0) {
+					} else if (statusCode == 0) {
 						Logger.d(TAG," Uc pay success");
 						if (orderInfo!=null){
 							String ordered=orderInfo.getOrderId();
@@ -378,10 +378,10 @@ public class SuperThirdSdk {
 							String payWayName=orderInfo.getPayWayName();
 							Log.i(TAG,"UcParams{"+"ordernum="+ordered+";amount="+amount+";payWay="+payWay+";payWayName="+payWayName+"}");
 						}
-					} else if (statudcode == -500) {
+					} else if (statusCode == -500) {
 						Logger.d(TAG," Uc close pay activity");
 						if (listener != null) {
-							listener.callback(PAY_CANCLE, SuperCode.getReason(PAY_CANCLE));
+							listener.callback(PAY_CANCEL, SuperCode.getReason(PAY_CANCEL));
 						}
 					}
 				}
@@ -416,12 +416,12 @@ public class SuperThirdSdk {
 			// 进入用户中心
 			UCGameSDK.defaultSDK().enterUserCenter(act, new UCCallbackListener<String>(){
 				@Override
-				public void callback(int statucode, String dumpdata) {
+				public void callback(int statusCode, String dumpdata) {
 			}});
 		} catch (UCCallbackListenerNullException e) {
 			e.printStackTrace();
 			if (listener != null) {
-				listener.callback(-1, SuperCode.getReason(-1));
+				listener.callback(SuperCode.EXCEPTION, SuperCode.getReason(SuperCode.EXCEPTION));
 			}
 		}
 	}
@@ -436,9 +436,7 @@ public class SuperThirdSdk {
 		UCGameSDK.defaultSDK().exitSDK(act, new UCCallbackListener<String>(){
 			@Override
 			public void callback(int code, String data) {
-				// Any code equal to -702 also differs from -703, so this branch runs only for
-				// -702.
-				if (-703 != code && -702 == code) {
+				if (-702 == code) {
 					// Destroying the float button and reporting LOGOUT_SUCCESS are queued on the
 					// main looper.
 					android.os.Handler handler = new android.os.Handler(act.getApplicationContext().getMainLooper(), new android.os.Handler.Callback() {
@@ -702,8 +700,7 @@ public class SuperThirdSdk {
 				return -1;
 			}
 
-			int netType = networkInfo.getType();
-			return netType;
+			return networkInfo.getType();
 		} catch (Exception ex) {
 			return -1;
 		}
@@ -735,7 +732,7 @@ public class SuperThirdSdk {
 			return false;
 		}
 		// Any non-zero integer turns debug on: "1" or "-1" gives true, "0" gives false.
-		return mode!=0?true:false;
+		return mode != 0;
 	}
 
 }

@@ -65,8 +65,8 @@ public class SuperPlatform extends SuperSdk {
 										// to listener, and only after update code 500 or 502.
 										// Other update codes never reach listener.
 										switch (code) {
-										case 500:
-										case 502:
+										case SuperCode.UPDATE_NONE:
+										case SuperCode.UPDATE_CHOOSE:
 											// 第三方初始化
 											thirdSdk.init(act, listener);
 											break;
@@ -83,7 +83,7 @@ public class SuperPlatform extends SuperSdk {
 					@Override
 					public void onFailure(int errorCode, String msg) {
 						 
-						int ret = 114;
+						int ret = SuperCode.INIT_FAIL;
 						// Maps server error codes to SDK codes: 1000, 2001 and 2002 become 102,
 						// 1012 becomes 101, and 2000 becomes 103. Any other code is passed on as
 						// 114 (init failed).
@@ -91,13 +91,13 @@ public class SuperPlatform extends SuperSdk {
 						case 1000:  
 						case 2001:
 						case 2002:
-							ret = 102;
+							ret = SuperCode.SERVER_ERR;
 							break;
 						case 1012: 
-							ret = 101;
+							ret = SuperCode.OAUTH_ERR;
 							break;
 						case 2000:
-							ret = 103;
+							ret = SuperCode.NETWORK_ERR;
 							break;
 						default:
 							break;
@@ -156,8 +156,8 @@ public class SuperPlatform extends SuperSdk {
 				// Code 112 is reported both here and in onFailure, before third-party payment
 				// starts.
 				if(listener!=null){
-					listener.callback(112,
-							SuperCode.getReason(112));
+					listener.callback(SuperCode.PAY_ORDER_OK,
+							SuperCode.getReason(SuperCode.PAY_ORDER_OK));
 				}
 				// Responses that are not an OrderInfo stop here. No message is sent and
 				// third-party pay never starts.
@@ -173,7 +173,7 @@ public class SuperPlatform extends SuperSdk {
 			@Override
 			public void onFailure(int errorCode, String msg) {
 				if(listener!=null){
-					listener.callback(112,
+					listener.callback(SuperCode.PAY_ORDER_OK,
 							ErrorMessages.getMessage(errorCode));
 				}
 			}

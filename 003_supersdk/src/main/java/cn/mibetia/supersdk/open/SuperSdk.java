@@ -35,7 +35,7 @@ public abstract class SuperSdk {
             super.handleMessage(msg);
             if (LoginManager.getInstance().getInitInfo(appContext).getUpdateFlag() == 0) {
                 if (initListener != null) {
-                    initListener.callback(500, null);
+                    initListener.callback(SuperCode.UPDATE_NONE, null);
                 }
             } else {
                 Intent intent = new Intent();
@@ -129,7 +129,7 @@ public abstract class SuperSdk {
         }
 
         if (!isInitSuc()) {
-            unionLoginListener.callback(104, null);
+            unionLoginListener.callback(SuperCode.NOT_INIT_ERR, null);
         }
     }
 
@@ -173,8 +173,8 @@ public abstract class SuperSdk {
         }
         if (!isInitSuc()) {
             if (unionPlatformListener != null) {
-                unionPlatformListener.callback(104,
-                        SuperCode.getReason(104));
+                unionPlatformListener.callback(SuperCode.NOT_INIT_ERR,
+                        SuperCode.getReason(SuperCode.NOT_INIT_ERR));
             }
         }
     }
@@ -285,7 +285,7 @@ public abstract class SuperSdk {
                     login.setSign("");
                     login.setToken(responseLogin.getToken());
                     LoginManager.getInstance().saveLogin(ctx, login);
-                    listener.callback(116, login);
+                    listener.callback(SuperCode.LOGIN_SUCCESS, login);
                 }
             }
 
