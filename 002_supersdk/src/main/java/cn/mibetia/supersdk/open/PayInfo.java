@@ -27,14 +27,14 @@ public class PayInfo {
 	 * Nothing is validated here.
 	 */
 	public PayInfo(float price, String serverId, String productName,
-			String productDesc, float goods, String cutsomInfo) {
+			String productDesc, float goods, String customInfo) {
 		super();
 		this.price = price;
 		this.serverId = serverId;
 		this.productName = productName;
 		this.productDesc = productDesc;
 		this.goods = goods;
-		this.customInfo = cutsomInfo;
+		this.customInfo = customInfo;
 	}
 
 	public float getPrice() {
@@ -76,8 +76,8 @@ public class PayInfo {
 		return customInfo;
 	}
 
-	public void setCutsomInfo(String cutsomInfo) {
-		this.customInfo = cutsomInfo;
+	public void setCutsomInfo(String customInfo) {
+		this.customInfo = customInfo;
 	}
 
 	public float getGoods() {

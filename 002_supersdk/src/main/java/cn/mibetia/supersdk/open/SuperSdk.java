@@ -413,11 +413,11 @@ public abstract class SuperSdk {
 					.getResources().getAssets().open("cw_packetid.txt"));
 				BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
-			String Result = "";
+			String result = "";
 			// Lines are joined without separators, so "12" and "34" on two lines give "1234".
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
-			return Result;
+				result += line;
+			return result;
 		} catch (Exception e) {
 			// Any failure, including a missing asset, yields an empty string, which init treats as
 			// absent.

@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class SuperThirdSdk {
 	private static final String TAG = SuperThirdSdk.class.getSimpleName();
 
-	private static SuperThirdSdk ins;
+	private static SuperThirdSdk instance;
 	// 初始化异常
 	private static final int INIT_EXCEPTION = 114;
 	// 下单异常
@@ -82,13 +82,13 @@ public class SuperThirdSdk {
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized SuperThirdSdk getInstance() {
-		if (ins == null) {
-			ins = new SuperThirdSdk();
+		if (instance == null) {
+			instance = new SuperThirdSdk();
 		}
 		// The channel type is written on every call, not only when the instance is first created,
 		// so each getInstance call resets it to UcJiuyou.
 		SdkConfig.channelType=ChannelType.UcJiuyou;
-		return ins;
+		return instance;
 	}
 
 	private SuperThirdSdk() {
@@ -416,7 +416,7 @@ public class SuperThirdSdk {
 			// 进入用户中心
 			UCGameSDK.defaultSDK().enterUserCenter(act, new UCCallbackListener<String>(){
 				@Override
-				public void callback(int statusCode, String dumpdata) {
+				public void callback(int statusCode, String data) {
 			}});
 		} catch (UCCallbackListenerNullException e) {
 			e.printStackTrace();
@@ -537,13 +537,13 @@ public class SuperThirdSdk {
 		 // dialog cannot be cancelled, so one of the two must be pressed.
 		 AlertDialog.Builder builder = new AlertDialog.Builder(act).setTitle("切换账号").setMessage("是否切换账号？").setCancelable(false).setPositiveButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
-				ali.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		}).setNegativeButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (SuperPlatform.getInstance().getLoginListener() != null) {
 					SuperPlatform.getInstance().getLoginListener().callback(SWITCH_ACCOUNT, null);
 				}
@@ -560,56 +560,56 @@ public class SuperThirdSdk {
 		Logger.d("superthirdsdk", "enterShareBoardView------------------");
 		 AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle("分享面板").setMessage("是否分享？").setCancelable(false).setPositiveButton("分享", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
-				ali.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				// ctx must be an Activity here, because the result dialog needs one.
 				showShareDialog((Activity) ctx, listener);
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) {
 					listener.callback(SHARE_CANCEL, "取消分享");
 				}
 			}
 		});
 
-		AlertDialog alert1 = builder.create();
-		alert1.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	public void registerShareShake(final Context ctx, int serverId, String customInfo, final SuperShareListener listener) {
 		Logger.d("superthirdsdk", "registerShareShake------------------");
 		 AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle("摇一摇分享面板").setMessage("是否分享？").setCancelable(false).setPositiveButton("分享", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
-				ali.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				showShareDialog((Activity) ctx, listener);
 			}
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) {
 					listener.callback(SHARE_CANCEL, "取消分享");
 				}
 			}
 		});
 
-		AlertDialog alert1 = builder.create();
-		alert1.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	public void unregisterShareShake(final Context ctx) {
 		Logger.d("superthirdsdk", "unregisterCwShareShake------------------");
 		 AlertDialog.Builder builder = new AlertDialog.Builder(ctx).setTitle("注销摇一摇分享").setMessage("已注销").setCancelable(false).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
-				ali.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 
-		AlertDialog alert1 = builder.create();
-		alert1.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 
@@ -668,8 +668,8 @@ public class SuperThirdSdk {
 	private void showShareDialog(Activity act, final SuperShareListener listener) {
 		 AlertDialog.Builder builder = new AlertDialog.Builder(act).setTitle("分享").setMessage("请选择分享结果").setCancelable(false).setPositiveButton("share sucees", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
-				ali.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				if (listener != null) {
 					listener.callback(SHARE_SUCCESS, "分享成功");
 				}
@@ -677,15 +677,15 @@ public class SuperThirdSdk {
 		}).setNegativeButton("share fail", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface ali, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				if (listener != null) {
 					listener.callback(SHARE_FAIL, "分享失败");
 				}
 			}
 		});
 
-		AlertDialog alert1 = builder.create();
-		alert1.show();
+		AlertDialog alert = builder.create();
+		alert.show();
 	}
 
 	/**
@@ -711,7 +711,7 @@ public class SuperThirdSdk {
 	 */
 	private boolean isDebugMode(Context act) {
 		int mode = 0;
-		String smid;
+		String value;
 		//读取manifest 中UC SDK的参数
 		try {
 			ApplicationInfo appInfo = act.getPackageManager()
@@ -720,12 +720,12 @@ public class SuperThirdSdk {
 
 			// A missing meta-data key (NullPointerException), a non-numeric value
 			// (NumberFormatException), an empty value or an unknown package all return false.
-			smid = appInfo.metaData.get("EWAN_UC_JIUYOU_DEBUTMODE")
+			value = appInfo.metaData.get("EWAN_UC_JIUYOU_DEBUTMODE")
 					.toString();
-			if(StringUtils.isEmpty(smid)){
+			if(StringUtils.isEmpty(value)){
 				return false;
 			}
-			mode = Integer.parseInt(smid);
+			mode = Integer.parseInt(value);
 
 		} catch (Exception e1) {
 			e1.printStackTrace();

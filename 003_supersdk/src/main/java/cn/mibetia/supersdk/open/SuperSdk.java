@@ -337,11 +337,11 @@ public abstract class SuperSdk {
                     .getResources().getAssets().open("cw_packetid.txt"));
                 BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
-            String Result = "";
+            String result = "";
             while ((line = bufReader.readLine()) != null) {
-                Result = Result + line;
+                result = result + line;
             }
-            return Result;
+            return result;
         } catch (Exception e) {
             Logger.d("initSdk", "Could not find cw_packetid.txt");
         }
